@@ -115,7 +115,7 @@ public class HqdjMainActivity_customer extends BaseActivity implements ViewPager
     private void getImage() {
         listIm.clear();
         //请求网络的组件
-        String path="http://203.0.113.18:8156/webservice/safe.asmx/xfhqdjScrollView";
+        String path=System.getProperty("xfhqssp.server", "http://203.0.113.18:8156/")+"webservice/safe.asmx/xfhqdjScrollView";
         OkHttpUti.get_JSON(path, null, PubilcJsonBean.class, new OkHttpUti.CallBackUtils() {
             @Override
             public void sucess(Object o) {

@@ -152,7 +152,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
      */
     private void getImage() {
         listIm.clear();
-        String url = "http://203.0.113.18:8156/webservice/safe.asmx/xfhqdjScrollView";
+        String url = System.getProperty("xfhqssp.server", "http://203.0.113.18:8156/") + "webservice/safe.asmx/xfhqdjScrollView";
         OkHttpUti.get_JSON(url, null, PubilcJsonBean.class, new OkHttpUti.CallBackUtils() {
             @Override
             public void sucess(Object t) {

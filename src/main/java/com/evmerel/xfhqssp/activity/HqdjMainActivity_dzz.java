@@ -99,7 +99,7 @@ public class HqdjMainActivity_dzz extends BaseActivity implements ViewPager.OnPa
      */
     private void getImage() {
         listIm.clear();
-        OkHttpUti.get_JSON("http://203.0.113.10:8156/webservice/safe.asmx/xfhqdjScrollView", null, PubilcJsonBean.class, new OkHttpUti.CallBackUtils() {
+        OkHttpUti.get_JSON(System.getProperty("xfhqssp.server", "http://203.0.113.10:8156/") + "webservice/safe.asmx/xfhqdjScrollView", null, PubilcJsonBean.class, new OkHttpUti.CallBackUtils() {
             @Override
             public void sucess(Object o) {
                 PubilcJsonBean bean = (PubilcJsonBean) o;

@@ -1,0 +1,91 @@
+package com.evmerel.xfhqssp.Bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DangYuanXxBean implements Serializable {
+
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean implements Serializable {
+
+        private String txtid;
+        private String title;
+        private String contents;
+        private String posttime;
+        private String ifxx;
+        private String collectstate;
+        private String collecttotal;
+        private String yxxs;
+        private String ddzs;
+        private List<FileListBean> fileList;
+
+        public String getTxtid() {
+            return txtid;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContents() {
+            return contents;
+        }
+
+        public String getPosttime() {
+            return posttime;
+        }
+
+        public String getIfxx() {
+            return ifxx;
+        }
+
+        public String getCollectstate() {
+            return collectstate;
+        }
+
+        public String getCollecttotal() {
+            return collecttotal;
+        }
+
+        public String getYxxs() {
+            return yxxs;
+        }
+
+        public String getDdzs() {
+            return ddzs;
+        }
+
+        public List<FileListBean> getFileList() {
+            return fileList;
+        }
+
+        public static class FileListBean implements Serializable {
+
+            private String name;
+            private String path;
+            private String ext;
+            private String description;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getPath() {
+                return path;
+            }
+
+            public String getExt() {
+                return ext;
+            }
+
+            public String getDescription() {
+                return description;
+            }
+        }
+    }
+}
