@@ -91,6 +91,8 @@ public class StubServer {
         File dir = new File(System.getProperty("xfhqssp.stubdir", "stubs/server"));
         db = new Db(new File(dir, "data.json"), new File(dir, "files"));
         Start.register(this);
+        Collect.register(this);
+        Profile.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
