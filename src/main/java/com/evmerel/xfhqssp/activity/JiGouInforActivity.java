@@ -187,7 +187,7 @@ public class JiGouInforActivity extends BaseActivity {
             tvLxrsj.setText(infor.getLxrsj());
         }
         //是否推荐
-        if (!TextUtils.equals(infor.getIftj(), "True")) {
+        if (TextUtils.equals(infor.getIftj(), "True")) {
             tvTjdy.setText("是");
         } else {
             tvTjdy.setText("否");
