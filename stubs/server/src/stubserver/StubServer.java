@@ -95,6 +95,8 @@ public class StubServer {
         Profile.register(this);
         Members.register(this);
         Questions.register(this);
+        Suggestions.register(this);
+        Wishes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
