@@ -97,6 +97,7 @@ public class StubServer {
         Questions.register(this);
         Suggestions.register(this);
         Wishes.register(this);
+        Home.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
