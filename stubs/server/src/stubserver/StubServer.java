@@ -99,6 +99,7 @@ public class StubServer {
         Wishes.register(this);
         Home.register(this);
         Study.register(this);
+        Resources.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
