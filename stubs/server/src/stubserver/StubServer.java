@@ -101,6 +101,7 @@ public class StubServer {
         Study.register(this);
         Resources.register(this);
         Meeting.register(this);
+        Project.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
