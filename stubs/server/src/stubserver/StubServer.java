@@ -102,6 +102,7 @@ public class StubServer {
         Resources.register(this);
         Meeting.register(this);
         Project.register(this);
+        Points.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
