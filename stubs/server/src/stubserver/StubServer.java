@@ -93,6 +93,7 @@ public class StubServer {
         Start.register(this);
         Collect.register(this);
         Profile.register(this);
+        Snap.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
