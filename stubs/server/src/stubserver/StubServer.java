@@ -103,6 +103,7 @@ public class StubServer {
         Meeting.register(this);
         Project.register(this);
         Points.register(this);
+        Snap.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
