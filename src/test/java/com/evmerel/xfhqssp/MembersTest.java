@@ -16,6 +16,7 @@ import com.evmerel.xfhqssp.activity.JiGouInforActivity;
 import com.evmerel.xfhqssp.activity.MyInforActivity;
 import com.evmerel.xfhqssp.activity.OnWeActivity;
 import com.evmerel.xfhqssp.utils.UrlUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -82,6 +83,9 @@ public class MembersTest extends AppTestBase {
 
     @Test
     public void statisticsPageCountsTheCommunityAndReloads() throws Exception {
+        for (String area : new String[]{"meetings", "study", "suggestions"}) {
+            server.db().root.add(area, new JsonArray());
+        }
         OnWeActivity onWe = onWe();
         click(onWe, R.id.lin_on_we_tjfx);
         DzzTongJiActivity tj = next(onWe, DzzTongJiActivity.class);

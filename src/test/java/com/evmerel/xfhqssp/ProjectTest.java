@@ -91,7 +91,7 @@ public class ProjectTest extends AppTestBase {
         assertEquals("收藏", text(card, R.id.btn_shou_cang));
         card.findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("已收藏！");
-        assertEquals(1, server.db().rows("collects").size());
+        assertEquals(1, projectCollects());
         later();
         waitUntil("collected shown", () -> "取消收藏".equals(cell(all, "青山社区义诊", R.id.btn_shou_cang)));
 
@@ -101,7 +101,7 @@ public class ProjectTest extends AppTestBase {
 
         row(all, "青山社区义诊").findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("操作成功！");
-        assertEquals(0, server.db().rows("collects").size());
+        assertEquals(0, projectCollects());
         later();
         waitUntil("uncollected shown", () -> "收藏".equals(cell(all, "青山社区义诊", R.id.btn_shou_cang)));
     }
@@ -157,6 +157,10 @@ public class ProjectTest extends AppTestBase {
     }
 
     /** Runs the main looper past the screens' 500 ms delayed refresh. */
+    private static long projectCollects() {
+        return server.db().rows("collects").stream().filter(c -> c.get("tabclass").getAsString().equals("3")).count();
+    }
+
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
