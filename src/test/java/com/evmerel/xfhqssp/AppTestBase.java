@@ -1,22 +1,39 @@
 package com.evmerel.xfhqssp;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evmerel.xfhqssp.activity.HqdjMainActivity_dzz;
+import com.evmerel.xfhqssp.activity.OnWeActivity;
 import com.evmerel.xfhqssp.utils.SharedPreferencesHelper;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
+import stubserver.Db;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -64,11 +81,14 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on worker threads). */
+    /**
+     * Runs the main looper, its clock moving on 100 ms a round so the screens' delayed loads (500 ms)
+     * run, until the condition holds (replies arrive on worker threads).
+     */
     protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }
@@ -89,6 +109,140 @@ public abstract class AppTestBase {
         View v = a.findViewById(id);
         assertNotNull("no view", v);
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The first text view (or button) under root that shows the text, or null. */
+    protected static TextView viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView t = viewWithText(((ViewGroup) root).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** 关于我们 of branch dzz001, reached from its home screen. */
+    protected static OnWeActivity onWe() {
+        signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
+        HqdjMainActivity_dzz home = start(HqdjMainActivity_dzz.class);
+        click(home, R.id.lin_dzz_tjfx);
+        return next(home, OnWeActivity.class);
+    }
+
+    /** The server's row of the table whose field key holds the value. */
+    protected static JsonObject record(String table, String key, String value) {
+        for (JsonObject o : server.db().rows(table)) {
+            if (Db.str(o, key).equals(value)) {
+                return o;
+            }
+        }
+        throw new AssertionError("no " + table + " " + value);
+    }
+
+    /** Whether the server holds loginid's favourite of txtid (tabclass 1 study, 2 resources, 3 projects). */
+    protected static boolean collected(String tabclass, String loginid, String txtid) {
+        return server.db().rows("collects").stream().anyMatch(c -> Db.str(c, "loginid").equals(loginid)
+                && Db.str(c, "txtid").equals(txtid) && Db.str(c, "tabclass").equals(tabclass));
+    }
+
+    /** The view of the pager's page that holds a fragment of this type, once its first load has arrived. */
+    protected static View page(FragmentActivity a, Class<? extends Fragment> type) throws Exception {
+        Callable<View> view = () -> a.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(Fragment::getView).filter(v -> v != null).findFirst().orElse(null);
+        waitUntil("page " + type.getSimpleName(), () -> view.call() != null);
+        View v = view.call();
+        loaded(v);
+        return v;
+    }
+
+    /** Lets the screens' 500 ms delayed load start, then waits for the list's reply. */
+    protected static void loaded(View root) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil("list reply", () -> !"加载数据中...".equals(text(root, R.id.tv_no_data)));
+    }
+
+    /** The pull list's ListView under root (root itself when it is a ListView). */
+    protected static ListView list(View root) {
+        return root instanceof ListView ? (ListView) root : ((PullToRefreshListView) root.findViewById(R.id.lv_pull_list)).getRefreshableView();
+    }
+
+    /** How many rows the list shows, its header not counted. */
+    protected static int rows(View root) {
+        return list(root).getAdapter().getCount() - list(root).getHeaderViewsCount();
+    }
+
+    protected static void waitRows(View root, int n) throws Exception {
+        waitUntil(n + " rows", () -> rows(root) == n);
+    }
+
+    /** Row i (0 = the first) as the list's adapter draws it. */
+    protected static View row(View root, int i) {
+        ListView lv = list(root);
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    /** The text a row (0 = the first) shows in a view. */
+    protected static String cell(View root, int row, int id) {
+        return text(row(root, row), id);
+    }
+
+    /** Taps row i (0 = the first) of the list. */
+    protected static void clickRow(View root, int i) {
+        ListView lv = list(root);
+        lv.performItemClick(null, i + lv.getHeaderViewsCount(), i + lv.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to its end and drags it up, as a finger pulls up at its end. */
+    protected static void pullUp(View root) throws Exception {
+        PullToRefreshListView pull = root.findViewById(R.id.lv_pull_list);
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        waitUntil("list at its end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() - 10;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 400}}) {
+            MotionEvent e = MotionEvent.obtain(t, t + step[1], step[0], x, y - step[1], 0);
+            pull.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the title bar's search dialog. */
+    protected static Dialog searchDialog(Activity a) {
+        click(a, R.id.iv_titlie_right_search);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Searches with only the given box ticked. */
+    protected static void search(Activity a, int box) {
+        Dialog d = searchDialog(a);
+        ((CheckBox) d.findViewById(box)).setChecked(true);
+        ok(d);
+    }
+
+    protected static void ok(Dialog d) {
+        d.findViewById(R.id.btn_dia01_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a date field and sets the date in its picker. */
+    protected static void pickDate(View field, LocalDate d) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

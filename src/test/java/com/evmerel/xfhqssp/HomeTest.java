@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.evmerel.xfhqssp.activity.JiGouInforActivity;
 import com.evmerel.xfhqssp.activity.YunWeiInforActivity;
 import com.evmerel.xfhqssp.utils.SharedPreferencesHelper;
 import com.evmerel.xfhqssp.utils.UrlUtils;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -76,21 +73,19 @@ public class HomeTest extends AppTestBase {
         assertEquals("活动播报", text(list, R.id.tv_titile));
         PullToRefreshListView pull = list.findViewById(R.id.lv_pull_list);
         ListView rows = pull.getRefreshableView();
-        later(600);
         waitUntil("first page", () -> rows.getAdapter().getCount() == 11);
         pullUp(pull);
         waitUntil("second page", () -> rows.getAdapter().getCount() == 13);
         pullUp(pull);
         waitForToast("已全部加载！");
         assertEquals(13, rows.getAdapter().getCount());
-        assertEquals("浏览9次", row(rows, 2));
+        assertEquals("浏览9次", cell(pull, 1, R.id.tv_item_hd_dy_llcount));
         rows.performItemClick(null, 2, 2);
         HdbbDetialActivity article = next(list, HdbbDetialActivity.class);
         article.onBackPressed();
         waitUntil("article closed", article::isFinishing);
-        assertEquals("10", Db.str(news("n102"), "hits"));
-        later(600);
-        waitUntil("new count", () -> rows.getAdapter().getCount() == 11 && "浏览10次".equals(row(rows, 2)));
+        assertEquals("10", Db.str(record("news", "txtid", "n102"), "hits"));
+        waitUntil("new count", () -> rows.getAdapter().getCount() == 11 && "浏览10次".equals(cell(pull, 1, R.id.tv_item_hd_dy_llcount)));
     }
 
     @Test
@@ -173,21 +168,16 @@ public class HomeTest extends AppTestBase {
         assertEquals("需求发布", text(next(home, FbxqActivity.class), R.id.tv_titile));
         int[] icons = {R.id.iv_jf_dy, R.id.iv_infor_dy, R.id.iv_hdjl_dy};
         click(home, R.id.iv_wd_dy);
-        later(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int id : icons) {
             assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
         }
         assertTrue(home.findViewById(R.id.iv_wd_dy).isClickable());
         click(home, R.id.iv_wd_dy);
-        later(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int id : icons) {
             assertEquals(View.INVISIBLE, home.findViewById(id).getVisibility());
         }
-    }
-
-    /** Lets the main looper's clock run on, for the screens' delayed loads and animations. */
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The fee dialog once every reply of the home has arrived, or null. */
@@ -202,31 +192,5 @@ public class HomeTest extends AppTestBase {
         click(home, R.id.iv_titlie_right);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
         return next(home, type);
-    }
-
-    /** A drag from the bottom upwards over the list, as a finger pulls up at its end. */
-    private static void pullUp(PullToRefreshListView pull) {
-        ListView rows = pull.getRefreshableView();
-        rows.setSelection(rows.getCount() - 1);
-        later(100);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The view count shown in a row (position 1 = the first item). */
-    private static String row(ListView rows, int position) {
-        View v = rows.getAdapter().getView(position, null, rows);
-        return ((TextView) v.findViewById(R.id.tv_item_hd_dy_llcount)).getText().toString();
-    }
-
-    private static JsonObject news(String txtid) {
-        for (JsonObject n : server.db().rows("news")) {
-            if (Db.str(n, "txtid").equals(txtid)) {
-                return n;
-            }
-        }
-        return null;
     }
 }

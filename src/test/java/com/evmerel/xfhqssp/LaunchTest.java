@@ -3,7 +3,6 @@ package com.evmerel.xfhqssp;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.evmerel.xfhqssp.activity.LoginActivity;
@@ -26,7 +25,7 @@ public class LaunchTest extends AppTestBase {
         SphlashActivity launcher = start(SphlashActivity.class);
         waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Button ok = findButton(dialog.getWindow().getDecorView(), "确定");
+        Button ok = (Button) viewWithText(dialog.getWindow().getDecorView(), "确定");
         ok.performClick();
         Intent browser = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -47,20 +46,5 @@ public class LaunchTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         click(launcher, R.id.btn_ssp);
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static Button findButton(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,17 +1,12 @@
 package com.evmerel.xfhqssp;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmerel.xfhqssp.activity.DyHyqdListActivity;
@@ -20,21 +15,18 @@ import com.evmerel.xfhqssp.activity.DzzHyqdListActivity;
 import com.evmerel.xfhqssp.activity.HqdjMainActivity_dy;
 import com.evmerel.xfhqssp.activity.HqdjMainActivity_dzz;
 import com.evmerel.xfhqssp.activity.MapActivity_dj;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.evmerel.xfhqssp.fragment.HyqdWqdFragment_dy;
+import com.evmerel.xfhqssp.fragment.HyqdYqdFragment_dy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,8 +47,8 @@ public class MeetingTest extends AppTestBase {
         DyHyqdListActivity list = c.get();
         assertTrue(list.findViewById(R.id.tv_indicator_right).isSelected());
         assertEquals("未签到", text(list, R.id.tv_indicator_right));
-        View unsigned = page(list, 1);
-        assertEquals(Arrays.asList("主题党日：社区环境整治 未签到", "党员大会：学习贯彻全会精神 未签到"), rows(unsigned));
+        View unsigned = page(list, HyqdYqdFragment_dy.class);
+        assertEquals(Arrays.asList("主题党日：社区环境整治 未签到", "党员大会：学习贯彻全会精神 未签到"), entries(unsigned));
 
         DzzHyqdDetialActivity detail = open(list, unsigned, 1);
         assertEquals("党员大会：学习贯彻全会精神", text(detail, R.id.tv_hyqd_detial_tiele));
@@ -69,13 +61,12 @@ public class MeetingTest extends AppTestBase {
         click(map, R.id.btn_map_qd);
         waitForToast("签到成功！");
         assertTrue(map.isFinishing() && detail.isFinishing());
-        assertTrue(meeting("hy1").getAsJsonArray("signed").toString().contains("dy001"));
+        assertTrue(record("meetings", "txtid", "hy1").getAsJsonArray("signed").toString().contains("dy001"));
 
-        later();
-        waitUntil("unsigned reloaded", () -> rows(unsigned).equals(Arrays.asList("主题党日：社区环境整治 未签到")));
+        waitUntil("unsigned reloaded", () -> entries(unsigned).equals(Arrays.asList("主题党日：社区环境整治 未签到")));
         click(list, R.id.tv_indicator_lift);
-        View signed = page(list, 0);
-        assertEquals(Arrays.asList("党员大会：学习贯彻全会精神 已签到", "组织生活会 已签到", "支部委员会：发展党员讨论 已签到"), rows(signed));
+        View signed = page(list, HyqdWqdFragment_dy.class);
+        assertEquals(Arrays.asList("党员大会：学习贯彻全会精神 已签到", "组织生活会 已签到", "支部委员会：发展党员讨论 已签到"), entries(signed));
         c.pause().stop().destroy();
         waitUntil("badge lowered", () -> "1".equals(text(home, R.id.tv_dy_qd_count)));
     }
@@ -84,9 +75,9 @@ public class MeetingTest extends AppTestBase {
     public void aSecondSignInIsRefusedAndTheMapScreenStays() throws Exception {
         signIn("dy001", "党员", "张伟", "花桥社区");
         DyHyqdListActivity list = start(DyHyqdListActivity.class);
-        View unsigned = page(list, 1);
+        View unsigned = page(list, HyqdYqdFragment_dy.class);
         DzzHyqdDetialActivity detail = open(list, unsigned, 0);
-        meeting("hy2").getAsJsonArray("signed").add("dy001");
+        record("meetings", "txtid", "hy2").getAsJsonArray("signed").add("dy001");
         MapActivity_dj map = map(detail, R.id.btn_set_qqd);
         click(map, R.id.btn_map_qd);
         waitForToast("您已签到，请勿重复签到！");
@@ -96,9 +87,9 @@ public class MeetingTest extends AppTestBase {
     @Test
     public void coordinatesOutOfRangeKeepTheMapClosed() throws Exception {
         signIn("dy001", "党员", "张伟", "花桥社区");
-        meeting("hy2").addProperty("lng", "20.5");
+        record("meetings", "txtid", "hy2").addProperty("lng", "20.5");
         DyHyqdListActivity list = start(DyHyqdListActivity.class);
-        DzzHyqdDetialActivity detail = open(list, page(list, 1), 0);
+        DzzHyqdDetialActivity detail = open(list, page(list, HyqdYqdFragment_dy.class), 0);
         click(detail, R.id.btn_set_qqd);
         waitForToast("会议坐标出错，请先检查！");
         assertNull(shadowOf(detail).getNextStartedActivity());
@@ -111,10 +102,9 @@ public class MeetingTest extends AppTestBase {
         click(home, R.id.lin_dzz_hyqd);
         DzzHyqdListActivity list = next(home, DzzHyqdListActivity.class);
         View root = list.getWindow().getDecorView();
-        later();
-        waitUntil("rows", () -> rows(root).size() == 4);
+        waitUntil("rows", () -> entries(root).size() == 4);
         assertEquals(Arrays.asList("主题党日：社区环境整治 未全部签到", "党员大会：学习贯彻全会精神 未全部签到",
-                "组织生活会 会议已结束", "支部委员会：发展党员讨论 已全部签到"), rows(root));
+                "组织生活会 会议已结束", "支部委员会：发展党员讨论 已全部签到"), entries(root));
         DzzHyqdDetialActivity detail = open(list, root, 2);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lin_hyqd_detial_qdryxx).getVisibility());
         assertEquals("张伟，王强", text(detail, R.id.tv_hyqd_detial_yqd));
@@ -129,68 +119,31 @@ public class MeetingTest extends AppTestBase {
         signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
         DzzHyqdListActivity list = start(DzzHyqdListActivity.class);
         View root = list.getWindow().getDecorView();
-        later();
-        waitUntil("rows", () -> rows(root).size() == 4);
-        Dialog search = search(list);
+        waitUntil("rows", () -> entries(root).size() == 4);
+        Dialog search = searchDialog(list);
         ((TextView) search.findViewById(R.id.tv_search_hydd)).setText("党群服务中心");
-        search.findViewById(R.id.tv_ask_time_start).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate from = LocalDate.now().minusDays(2);
-        picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        later();
+        pickDate(search.findViewById(R.id.tv_ask_time_start), LocalDate.now().minusDays(2));
         search.findViewById(R.id.cb_wqd).performClick();
-        search.findViewById(R.id.btn_dia01_ok).performClick();
-        later();
-        waitUntil("filtered", () -> rows(root).equals(Arrays.asList("党员大会：学习贯彻全会精神 未全部签到")));
+        ok(search);
+        waitUntil("filtered", () -> entries(root).equals(Arrays.asList("党员大会：学习贯彻全会精神 未全部签到")));
 
-        search = search(list);
+        search = searchDialog(list);
         search.findViewById(R.id.cb_yqd).performClick();
-        search.findViewById(R.id.btn_dia01_ok).performClick();
-        later();
-        waitUntil("all signed", () -> rows(root).equals(Arrays.asList("支部委员会：发展党员讨论 已全部签到")));
-    }
-
-    private static com.google.gson.JsonObject meeting(String txtid) {
-        for (com.google.gson.JsonObject m : server.db().rows("meetings")) {
-            if (Db.str(m, "txtid").equals(txtid)) {
-                return m;
-            }
-        }
-        throw new AssertionError(txtid);
-    }
-
-    /** Runs the screens' delayed posts (500 ms) that start a load. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The view of the pager's page once its first load has arrived. */
-    private static View page(FragmentActivity a, int position) throws Exception {
-        ViewPager vp = (ViewPager) a.findViewById(R.id.pc_vp);
-        later();
-        View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pc_vp + ":" + position).getView();
-        waitUntil("page loaded", () -> vp.getCurrentItem() == position && !rows(v).isEmpty());
-        return v;
-    }
-
-    private static ListView listView(View root) {
-        return ((PullToRefreshListView) root.findViewById(R.id.lv_pull_list)).getRefreshableView();
+        ok(search);
+        waitUntil("all signed", () -> entries(root).equals(Arrays.asList("支部委员会：发展党员讨论 已全部签到")));
     }
 
     /** Each row's "title status" as the adapter draws it. */
-    private static List<String> rows(View root) {
-        ListView lv = listView(root);
+    private static List<String> entries(View root) {
         List<String> l = new ArrayList<>();
-        for (int i = 1; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            l.add(((TextView) row.findViewById(R.id.tv_hy_item_mc)).getText() + " " + ((TextView) row.findViewById(R.id.tv_hy_item_qdqk)).getText());
+        for (int i = 0; i < rows(root); i++) {
+            l.add(text(row(root, i), R.id.tv_hy_item_mc) + " " + text(row(root, i), R.id.tv_hy_item_qdqk));
         }
         return l;
     }
 
     private static DzzHyqdDetialActivity open(Activity a, View root, int row) {
-        listView(root).performItemClick(null, row + 1, row + 1);
+        clickRow(root, row);
         return next(a, DzzHyqdDetialActivity.class);
     }
 
@@ -202,10 +155,5 @@ public class MeetingTest extends AppTestBase {
         shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, phone);
         click(detail, button);
         return next(detail, MapActivity_dj.class);
-    }
-
-    private static Dialog search(Activity a) {
-        click(a, R.id.iv_titlie_right_search);
-        return ShadowDialog.getLatestDialog();
     }
 }

@@ -1,28 +1,21 @@
 package com.evmerel.xfhqssp;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmerel.xfhqssp.activity.DyDfjnqkListActivity;
 import com.evmerel.xfhqssp.activity.DyListActivity;
 import com.evmerel.xfhqssp.activity.DzzTongJiActivity;
 import com.evmerel.xfhqssp.activity.HqdjMainActivity_dy;
-import com.evmerel.xfhqssp.activity.HqdjMainActivity_dzz;
 import com.evmerel.xfhqssp.activity.JiGouInforActivity;
 import com.evmerel.xfhqssp.activity.MyInforActivity;
 import com.evmerel.xfhqssp.activity.OnWeActivity;
 import com.evmerel.xfhqssp.utils.UrlUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,11 +51,12 @@ public class MembersTest extends AppTestBase {
         assertEquals("花桥社区第一党支部", text(onWe, R.id.tv_on_we_name));
         click(onWe, R.id.lin_on_we_dyjbxx);
         DyListActivity members = next(onWe, DyListActivity.class);
-        waitRows(members, 4);
-        assertEquals("李娜", rowText(members, 1, R.id.tv_dy_item_rymc));
-        assertEquals("教师", rowText(members, 1, R.id.tv_dy_item_ryxz));
-        assertEquals("13805711002", rowText(members, 1, R.id.tv_dy_item_sjhm));
-        clickRow(members, 1);
+        View root = members.getWindow().getDecorView();
+        waitRows(root, 4);
+        assertEquals("李娜", cell(root, 1, R.id.tv_dy_item_rymc));
+        assertEquals("教师", cell(root, 1, R.id.tv_dy_item_ryxz));
+        assertEquals("13805711002", cell(root, 1, R.id.tv_dy_item_sjhm));
+        clickRow(root, 1);
         MyInforActivity li = next(members, MyInforActivity.class);
         waitUntil("profile", () -> text(li, R.id.tv_my_infor_name).equals("李娜"));
         assertEquals("杭州师范大学", text(li, R.id.tv_my_infor_byxx));
@@ -73,12 +67,13 @@ public class MembersTest extends AppTestBase {
         OnWeActivity onWe = onWe();
         click(onWe, R.id.lin_on_we_dfjnqk);
         DyDfjnqkListActivity fees = next(onWe, DyDfjnqkListActivity.class);
-        waitRows(fees, 4);
-        assertEquals("刘芳", rowText(fees, 3, R.id.tv_dy_item_dymc));
-        assertEquals("dy004", rowText(fees, 3, R.id.tv_dy_item_dybh));
-        assertEquals("50", rowText(fees, 3, R.id.tv_dy_item_jfje));
-        assertEquals(LocalDate.now().plusDays(300).toString(), rowText(fees, 3, R.id.tv_dy_item_jzsj));
-        assertEquals("", rowText(fees, 2, R.id.tv_dy_item_jzsj));
+        View root = fees.getWindow().getDecorView();
+        waitRows(root, 4);
+        assertEquals("刘芳", cell(root, 3, R.id.tv_dy_item_dymc));
+        assertEquals("dy004", cell(root, 3, R.id.tv_dy_item_dybh));
+        assertEquals("50", cell(root, 3, R.id.tv_dy_item_jfje));
+        assertEquals(LocalDate.now().plusDays(300).toString(), cell(root, 3, R.id.tv_dy_item_jzsj));
+        assertEquals("", cell(root, 2, R.id.tv_dy_item_jzsj));
     }
 
     @Test
@@ -122,14 +117,6 @@ public class MembersTest extends AppTestBase {
         assertEquals("花桥社区", text(branch, R.id.tv_dzz_infor_sssq));
     }
 
-    /** 关于我们 of branch dzz001, reached from its home screen. */
-    static OnWeActivity onWe() {
-        signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
-        HqdjMainActivity_dzz home = start(HqdjMainActivity_dzz.class);
-        click(home, R.id.lin_dzz_tjfx);
-        return next(home, OnWeActivity.class);
-    }
-
     private static String fetch(String url) throws Exception {
         return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
@@ -138,28 +125,5 @@ public class MembersTest extends AppTestBase {
         Matcher m = Pattern.compile("id=\"" + id + "\">(\\d+)<").matcher(page);
         assertTrue(id, m.find());
         return m.group(1);
-    }
-
-    static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.lv_pull_list)).getRefreshableView();
-    }
-
-    /** Lets the screen's delayed refresh start, then waits until the list holds n rows. */
-    static void waitRows(Activity a, int n) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitUntil(n + " rows", () -> list(a).getAdapter().getCount() - 1 == n);
-    }
-
-    static View row(Activity a, int i) {
-        return list(a).getAdapter().getView(i + 1, null, list(a));
-    }
-
-    static String rowText(Activity a, int i, int id) {
-        return ((TextView) row(a, i).findViewById(id)).getText().toString();
-    }
-
-    static void clickRow(Activity a, int i) {
-        list(a).performItemClick(row(a, i), i + 1, i + 1);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,13 +1,7 @@
 package com.evmerel.xfhqssp;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmerel.xfhqssp.activity.DyWdscListActivity;
@@ -18,12 +12,9 @@ import com.evmerel.xfhqssp.fragment.WdscXmhdFragment_dy;
 import com.evmerel.xfhqssp.fragment.XmhdAllFragment_dy;
 import com.evmerel.xfhqssp.fragment.XmhdMyFragment_dy;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +22,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J17 join a project (member), J18 the organisation's project list; registration refusals, num 1 and 3 lists. */
 public class ProjectTest extends AppTestBase {
@@ -49,8 +39,7 @@ public class ProjectTest extends AppTestBase {
         assertEquals("花桥社区敬老院", text(detail, R.id.tv_xmhd_detial_dd));
         click(detail, R.id.btn_set_cj);
         waitForToast("报名成功！");
-        assertTrue(project("p2").getAsJsonArray("joined").toString().contains("dy001"));
-        later();
+        assertTrue(record("projects", "txtid", "p2").getAsJsonArray("joined").toString().contains("dy001"));
         waitUntil("joined shown", () -> "已参加".equals(cell(all, "关爱独居老人上门服务", R.id.tv_xmhd_item_cyzt)));
 
         click(screen, R.id.tv_indicator_right);
@@ -67,18 +56,16 @@ public class ProjectTest extends AppTestBase {
         signIn("dy001", "党员", "张伟", "花桥社区");
         DyXmhdListActivity screen = start(DyXmhdListActivity.class);
         View all = page(screen, XmhdAllFragment_dy.class);
-        View dialog = search(screen);
+        Dialog dialog = searchDialog(screen);
         ((TextView) dialog.findViewById(R.id.tv_search_qi_name)).setText("社区");
         ((TextView) dialog.findViewById(R.id.tv_search_hddd)).setText("花桥");
-        dialog.findViewById(R.id.btn_dia01_ok).performClick();
-        later();
+        ok(dialog);
         waitUntil("title and place filter", () -> titles(all).equals(Arrays.asList("社区环境整治志愿活动")));
 
-        dialog = search(screen);
+        dialog = searchDialog(screen);
         pickDate(dialog.findViewById(R.id.tv_ask_time_start), LocalDate.now().minusDays(20));
         pickDate(dialog.findViewById(R.id.tv_ask_time_end), LocalDate.now());
-        dialog.findViewById(R.id.btn_dia01_ok).performClick();
-        later();
+        ok(dialog);
         waitUntil("date filter", () -> titles(all).equals(Arrays.asList("关爱独居老人上门服务")));
     }
 
@@ -92,7 +79,6 @@ public class ProjectTest extends AppTestBase {
         card.findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("已收藏！");
         assertEquals(1, projectCollects());
-        later();
         waitUntil("collected shown", () -> "取消收藏".equals(cell(all, "青山社区义诊", R.id.btn_shou_cang)));
 
         DyWdscListActivity favourites = start(DyWdscListActivity.class);
@@ -102,7 +88,6 @@ public class ProjectTest extends AppTestBase {
         row(all, "青山社区义诊").findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("操作成功！");
         assertEquals(0, projectCollects());
-        later();
         waitUntil("uncollected shown", () -> "收藏".equals(cell(all, "青山社区义诊", R.id.btn_shou_cang)));
     }
 
@@ -116,7 +101,6 @@ public class ProjectTest extends AppTestBase {
         signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
         DzzXmhdListActivity screen = start(DzzXmhdListActivity.class);
         View list = screen.findViewById(android.R.id.content);
-        later();
         waitUntil("branch list", () -> titles(list).equals(Arrays.asList("社区环境整治志愿活动", "关爱独居老人上门服务", "党史知识竞赛")));
         View card = row(list, "党史知识竞赛");
         assertEquals("已参与2人", text(card, R.id.tv_xmhd_item_cyzt));
@@ -126,10 +110,9 @@ public class ProjectTest extends AppTestBase {
         assertEquals("张伟，王强", text(detail, R.id.tv_bmlb_detial_tiele));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_set_cj).getVisibility());
 
-        View dialog = search(screen);
+        Dialog dialog = searchDialog(screen);
         ((TextView) dialog.findViewById(R.id.tv_search_qi_name)).setText("老人");
-        dialog.findViewById(R.id.btn_dia01_ok).performClick();
-        later();
+        ok(dialog);
         waitUntil("search", () -> titles(list).equals(Arrays.asList("关爱独居老人上门服务")));
     }
 
@@ -143,7 +126,7 @@ public class ProjectTest extends AppTestBase {
         DzzXmhdDetialActivity finished = next(screen, DzzXmhdDetialActivity.class);
         click(finished, R.id.btn_set_cj);
         waitForToast("操作失败,请重新设定！");
-        assertEquals(2, project("p3").getAsJsonArray("joined").size());
+        assertEquals(2, record("projects", "txtid", "p3").getAsJsonArray("joined").size());
 
         row(all, "关爱独居老人上门服务").findViewById(R.id.item_xmhd_cv).performClick();
         DzzXmhdDetialActivity first = next(screen, DzzXmhdDetialActivity.class);
@@ -153,53 +136,25 @@ public class ProjectTest extends AppTestBase {
         waitForToast("报名成功！");
         click(second, R.id.btn_set_cj);
         waitForToast("操作失败,请重新设定！");
-        assertEquals(1, project("p2").getAsJsonArray("joined").size());
+        assertEquals(1, record("projects", "txtid", "p2").getAsJsonArray("joined").size());
     }
 
-    /** Runs the main looper past the screens' 500 ms delayed refresh. */
     private static long projectCollects() {
         return server.db().rows("collects").stream().filter(c -> c.get("tabclass").getAsString().equals("3")).count();
     }
 
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    /** The view of the pager's page of that class, once its first load has arrived. */
-    private static View page(FragmentActivity a, Class<? extends Fragment> type) throws Exception {
-        later();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                View v = f.getView();
-                waitUntil("page loaded", () -> !text(v, R.id.tv_no_data).equals("加载数据中..."));
-                return v;
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    /** The list's rows as its adapter builds them for the screen. */
-    private static List<View> rows(View root) {
-        ListView lv = ((PullToRefreshListView) root.findViewById(R.id.lv_pull_list)).getRefreshableView();
-        List<View> rows = new ArrayList<>();
-        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
-            rows.add(lv.getAdapter().getView(i, null, lv));
-        }
-        return rows;
-    }
-
     private static List<String> titles(View root) {
         List<String> t = new ArrayList<>();
-        for (View r : rows(root)) {
-            t.add(text(r, R.id.tv_xmhd_item_title));
+        for (int i = 0; i < rows(root); i++) {
+            t.add(text(row(root, i), R.id.tv_xmhd_item_title));
         }
         return t;
     }
 
     private static View row(View root, String title) {
-        for (View r : rows(root)) {
-            if (title.equals(text(r, R.id.tv_xmhd_item_title))) {
-                return r;
+        for (int i = 0; i < rows(root); i++) {
+            if (title.equals(text(row(root, i), R.id.tv_xmhd_item_title))) {
+                return row(root, i);
             }
         }
         throw new AssertionError("no row " + title);
@@ -208,32 +163,5 @@ public class ProjectTest extends AppTestBase {
     /** The text of a view in the row of that title, "" while the row is not (yet) listed. */
     private static String cell(View root, String title, int id) {
         return titles(root).contains(title) ? text(row(root, title), id) : "";
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the title bar's search dialog and returns its content. */
-    private static View search(Activity a) {
-        click(a, R.id.iv_titlie_right_search);
-        return ShadowDialog.getLatestDialog().findViewById(R.id.btn_dia01_ok).getRootView();
-    }
-
-    private static void pickDate(View field, LocalDate d) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static JsonObject project(String txtid) {
-        for (JsonObject p : server.db().rows("projects")) {
-            if (txtid.equals(p.get("txtid").getAsString())) {
-                return p;
-            }
-        }
-        throw new AssertionError(txtid);
     }
 }

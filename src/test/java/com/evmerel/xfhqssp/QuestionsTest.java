@@ -14,10 +14,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import static com.evmerel.xfhqssp.MembersTest.clickRow;
-import static com.evmerel.xfhqssp.MembersTest.row;
-import static com.evmerel.xfhqssp.MembersTest.rowText;
-import static com.evmerel.xfhqssp.MembersTest.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +24,9 @@ public class QuestionsTest extends AppTestBase {
     @Test
     public void memberAsksAQuestionThatHeadsTheList() throws Exception {
         HdjlListActivity list = memberQuestions("dy001", "张伟");
-        waitRows(list, 2);
-        assertEquals("志愿服务时长怎么登记？", rowText(list, 0, R.id.tv_hd_item_wt));
+        View root = list.getWindow().getDecorView();
+        waitRows(root, 2);
+        assertEquals("志愿服务时长怎么登记？", cell(root, 0, R.id.tv_hd_item_wt));
         assertEquals("新增", text(list, R.id.tv_titlie_right));
         click(list, R.id.tv_titlie_right);
         HdjlDetialActivity ask = next(list, HdjlDetialActivity.class);
@@ -40,8 +37,8 @@ public class QuestionsTest extends AppTestBase {
         click(ask, R.id.btn_set_tj);
         waitForToast("操作成功！");
         assertTrue(ask.isFinishing());
-        waitRows(list, 3);
-        assertEquals("七月党课安排在哪天？", rowText(list, 0, R.id.tv_hd_item_wt));
+        waitRows(root, 3);
+        assertEquals("七月党课安排在哪天？", cell(root, 0, R.id.tv_hd_item_wt));
         List<JsonObject> rows = server.db().rows("questions");
         JsonObject q = rows.get(rows.size() - 1);
         assertEquals("dy001 张伟 花桥社区 ", q.get("loginid").getAsString() + " " + q.get("peopleid").getAsString()
@@ -51,49 +48,52 @@ public class QuestionsTest extends AppTestBase {
     @Test
     public void onlyAnUnansweredQuestionCanBeEdited() throws Exception {
         HdjlListActivity list = memberQuestions("dy001", "张伟");
-        waitRows(list, 2);
-        clickRow(list, 1);
+        View root = list.getWindow().getDecorView();
+        waitRows(root, 2);
+        clickRow(root, 1);
         HdjlDetialActivity answered = next(list, HdjlDetialActivity.class);
         assertFalse(answered.findViewById(R.id.tv_hdjl_detial_wt).isEnabled());
         assertEquals(View.GONE, answered.findViewById(R.id.btn_set_tj).getVisibility());
         assertEquals("周六上午开放，欢迎参加。", text(answered, R.id.et_hdjl_detial_hf));
 
-        clickRow(list, 0);
+        clickRow(root, 0);
         HdjlDetialActivity open = next(list, HdjlDetialActivity.class);
         assertEquals("编辑", text(open, R.id.btn_set_tj));
         ((EditText) open.findViewById(R.id.tv_hdjl_detial_wt)).setText("志愿服务时长在哪里登记？");
         click(open, R.id.btn_set_tj);
         waitForToast("操作成功！");
         assertEquals(4, server.db().rows("questions").size());
-        assertEquals("志愿服务时长在哪里登记？", question("q3").get("contents").getAsString());
+        assertEquals("志愿服务时长在哪里登记？", record("questions", "txtbh", "q3").get("contents").getAsString());
     }
 
     @Test
     public void organisationAnswersAndTheMemberSeesTheAnswer() throws Exception {
-        OnWeActivity onWe = MembersTest.onWe();
+        OnWeActivity onWe = onWe();
         click(onWe, R.id.lin_on_we_hdjl);
         HdjlListActivity list = next(onWe, HdjlListActivity.class);
         assertEquals(View.GONE, list.findViewById(R.id.tv_titlie_right).getVisibility());
-        waitRows(list, 3);
-        clickRow(list, 1);
+        View root = list.getWindow().getDecorView();
+        waitRows(root, 3);
+        clickRow(root, 1);
         HdjlDetialActivity detail = next(list, HdjlDetialActivity.class);
         assertEquals("李娜", text(detail, R.id.tv_hdjl_detial_dy));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lin_hdjl_df).getVisibility());
         click(detail, R.id.btn_set_df);
         waitForToast("回复内容不能为空！");
-        assertEquals("", question("q2").get("hfposttime").getAsString());
+        assertEquals("", record("questions", "txtbh", "q2").get("hfposttime").getAsString());
         ((EditText) detail.findViewById(R.id.et_hdjl_detial_hf)).setText("可以，年初一次缴清。");
         click(detail, R.id.btn_set_df);
         waitForToast("操作成功！");
-        JsonObject q2 = question("q2");
+        JsonObject q2 = record("questions", "txtbh", "q2");
         assertEquals("花桥社区第一党支部", q2.get("hfpeopleid").getAsString());
         assertTrue(q2.get("hfposttime").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
         HdjlListActivity mine = memberQuestions("dy002", "李娜");
-        waitRows(mine, 1);
+        View mineRoot = mine.getWindow().getDecorView();
+        waitRows(mineRoot, 1);
         assertEquals(list.getResources().getColor(R.color.greenColor),
-                ((TextView) row(mine, 0).findViewById(R.id.tv_hd_item_wt)).getCurrentTextColor());
-        clickRow(mine, 0);
+                ((TextView) row(mineRoot, 0).findViewById(R.id.tv_hd_item_wt)).getCurrentTextColor());
+        clickRow(mineRoot, 0);
         HdjlDetialActivity seen = next(mine, HdjlDetialActivity.class);
         assertEquals("可以，年初一次缴清。", text(seen, R.id.et_hdjl_detial_hf));
         assertEquals(View.GONE, seen.findViewById(R.id.btn_set_df).getVisibility());
@@ -102,13 +102,13 @@ public class QuestionsTest extends AppTestBase {
     @Test
     public void aMemberSeesOwnQuestionsAnOrganisationThoseOfItsMembers() throws Exception {
         signIn("dzz002", "党组织", "青山社区党支部", "青山社区");
-        HdjlListActivity branch = start(HdjlListActivity.class);
+        View branch = start(HdjlListActivity.class).getWindow().getDecorView();
         waitRows(branch, 1);
-        assertEquals("青山社区义诊安排在哪天？", rowText(branch, 0, R.id.tv_hd_item_wt));
+        assertEquals("青山社区义诊安排在哪天？", cell(branch, 0, R.id.tv_hd_item_wt));
         signIn("dy002", "党员", "李娜", "花桥社区");
-        HdjlListActivity member = start(HdjlListActivity.class);
+        View member = start(HdjlListActivity.class).getWindow().getDecorView();
         waitRows(member, 1);
-        assertEquals("党费可以按年缴纳吗？", rowText(member, 0, R.id.tv_hd_item_wt));
+        assertEquals("党费可以按年缴纳吗？", cell(member, 0, R.id.tv_hd_item_wt));
     }
 
     /** 我的 → 互动交流 on the member's home screen. */
@@ -118,14 +118,5 @@ public class QuestionsTest extends AppTestBase {
         click(home, R.id.iv_wd_dy);
         click(home, R.id.iv_hdjl_dy);
         return next(home, HdjlListActivity.class);
-    }
-
-    private static JsonObject question(String txtbh) {
-        for (JsonObject q : server.db().rows("questions")) {
-            if (q.get("txtbh").getAsString().equals(txtbh)) {
-                return q;
-            }
-        }
-        throw new AssertionError("no question " + txtbh);
     }
 }

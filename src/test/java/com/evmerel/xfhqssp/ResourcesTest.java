@@ -1,16 +1,10 @@
 package com.evmerel.xfhqssp;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmerel.xfhqssp.activity.DyGxzyListActivity;
@@ -28,13 +22,10 @@ import com.evmerel.xfhqssp.fragment.WdscGxzyFragment_dy;
 import com.evmerel.xfhqssp.fragment.XqzyAllFragment_dy;
 import com.evmerel.xfhqssp.fragment.XqzyMyFragment_dy;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -46,7 +37,6 @@ import stubserver.Db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J11-J14: shared resources (member and organisation), demand resources, publishing a demand. */
 public class ResourcesTest extends AppTestBase {
@@ -65,7 +55,7 @@ public class ResourcesTest extends AppTestBase {
         DyGxzyListActivity gxzy = next(home, DyGxzyListActivity.class);
         View wxz = page(gxzy, GxzyWxzFragment_dy.class);
         assertEquals(Arrays.asList("社区志愿服务工作手册", "老年人防诈骗讲座课件", "党员先锋岗学习资料汇编", "邻里互助活动照片"), titles(wxz));
-        View row = rows(wxz).get(0);
+        View row = row(wxz, 0);
         assertEquals("花桥社区第一党支部|花桥社区|3次|收藏", rowText(row, R.id.tv_gxzy_item_gxr, R.id.tv_gxzy_item_sqjd,
                 R.id.tv_gxzy_item_xzcs, R.id.btn_shou_cang));
 
@@ -82,13 +72,13 @@ public class ResourcesTest extends AppTestBase {
         assertEquals("4", Db.str(stored, "uploadNum"));
         assertTrue(Db.str(stored, "downloaded").contains("dy001"));
 
-        waitFor("未下载 reloaded", () -> titles(wxz).size() == 3);
+        waitUntil("未下载 reloaded", () -> titles(wxz).size() == 3);
         assertFalse(titles(wxz).contains("社区志愿服务工作手册"));
         click(gxzy, R.id.tv_indicator_right);
         View yxz = page(gxzy, GxzyYxzFragment_dy.class);
-        waitFor("已下载 reloaded", () -> titles(yxz).size() == 2);
+        waitUntil("已下载 reloaded", () -> titles(yxz).size() == 2);
         assertEquals("社区志愿服务工作手册", titles(yxz).get(0));
-        assertEquals("4次", rowText(rows(yxz).get(0), R.id.tv_gxzy_item_xzcs));
+        assertEquals("4次", rowText(row(yxz, 0), R.id.tv_gxzy_item_xzcs));
     }
 
     @Test
@@ -96,19 +86,19 @@ public class ResourcesTest extends AppTestBase {
         signIn("dy001", "党员", "张伟", "花桥社区");
         DyGxzyListActivity gxzy = start(DyGxzyListActivity.class);
         View wxz = page(gxzy, GxzyWxzFragment_dy.class);
-        rows(wxz).get(1).findViewById(R.id.btn_shou_cang).performClick();
+        row(wxz, 1).findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("已收藏！");
-        assertTrue(collected("dy001", "gxzy3"));
-        waitFor("取消收藏 shown", () -> rows(wxz).size() == 4 && "取消收藏".equals(rowText(rows(wxz).get(1), R.id.btn_shou_cang)));
+        assertTrue(collected("2", "dy001", "gxzy3"));
+        waitUntil("取消收藏 shown", () -> rows(wxz) == 4 && "取消收藏".equals(rowText(row(wxz, 1), R.id.btn_shou_cang)));
 
         DyWdscListActivity wdsc = start(DyWdscListActivity.class);
         click(wdsc, R.id.tv_indicator_center);
         assertEquals(Arrays.asList("老年人防诈骗讲座课件"), titles(page(wdsc, WdscGxzyFragment_dy.class)));
 
-        rows(wxz).get(1).findViewById(R.id.btn_shou_cang).performClick();
+        row(wxz, 1).findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("操作成功！");
-        assertFalse(collected("dy001", "gxzy3"));
-        waitFor("收藏 shown", () -> rows(wxz).size() == 4 && "收藏".equals(rowText(rows(wxz).get(1), R.id.btn_shou_cang)));
+        assertFalse(collected("2", "dy001", "gxzy3"));
+        waitUntil("收藏 shown", () -> rows(wxz) == 4 && "收藏".equals(rowText(row(wxz, 1), R.id.btn_shou_cang)));
     }
 
     @Test
@@ -117,14 +107,14 @@ public class ResourcesTest extends AppTestBase {
         DyGxzyListActivity gxzy = start(DyGxzyListActivity.class);
         View wxz = page(gxzy, GxzyWxzFragment_dy.class);
         search(gxzy, "", "青山", -1, -1);
-        waitFor("community filter", () -> titles(wxz).equals(Arrays.asList("老年人防诈骗讲座课件", "邻里互助活动照片")));
-        for (View row : rows(wxz)) {
-            assertEquals("青山社区", rowText(row, R.id.tv_gxzy_item_sqjd));
+        waitUntil("community filter", () -> titles(wxz).equals(Arrays.asList("老年人防诈骗讲座课件", "邻里互助活动照片")));
+        for (int i = 0; i < rows(wxz); i++) {
+            assertEquals("青山社区", rowText(row(wxz, i), R.id.tv_gxzy_item_sqjd));
         }
         search(gxzy, "资料", "", -1, -1);
-        waitFor("title filter", () -> titles(wxz).equals(Arrays.asList("党员先锋岗学习资料汇编")));
+        waitUntil("title filter", () -> titles(wxz).equals(Arrays.asList("党员先锋岗学习资料汇编")));
         search(gxzy, "", "", 25, 9);
-        waitFor("date filter", () -> titles(wxz).equals(Arrays.asList("老年人防诈骗讲座课件", "党员先锋岗学习资料汇编")));
+        waitUntil("date filter", () -> titles(wxz).equals(Arrays.asList("老年人防诈骗讲座课件", "党员先锋岗学习资料汇编")));
     }
 
     @Test
@@ -134,14 +124,14 @@ public class ResourcesTest extends AppTestBase {
         click(home, R.id.lin_dzz_gxzy);
         DzzGxzyListActivity list = next(home, DzzGxzyListActivity.class);
         View root = list.getWindow().getDecorView();
-        waitFor("all resources", () -> titles(root).size() == 5);
-        View pioneer = rows(root).get(3);
+        waitUntil("all resources", () -> titles(root).size() == 5);
+        View pioneer = row(root, 3);
         assertEquals("党员先锋岗学习资料汇编|1次|2人收藏", rowText(pioneer, R.id.tv_gxzy_item_title, R.id.tv_gxzy_item_xzcs, R.id.btn_shou_cang));
         assertFalse(pioneer.findViewById(R.id.btn_shou_cang).isEnabled());
 
         search(list, "海报", "", -1, -1);
-        waitFor("title filter", () -> titles(root).equals(Arrays.asList("垃圾分类宣传海报")));
-        rows(root).get(0).findViewById(R.id.item_gxzy_cv).performClick();
+        waitUntil("title filter", () -> titles(root).equals(Arrays.asList("垃圾分类宣传海报")));
+        row(root, 0).findViewById(R.id.item_gxzy_cv).performClick();
         GxzyFjListActivity detail = next(list, GxzyFjListActivity.class);
         assertEquals("垃圾分类宣传海报", text(detail, R.id.tv_xx_detial_tiele));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_set_xz).getVisibility());
@@ -153,9 +143,9 @@ public class ResourcesTest extends AppTestBase {
         DyXqzyListActivity xqzy = start(DyXqzyListActivity.class);
         View all = page(xqzy, XqzyAllFragment_dy.class);
         assertEquals(Arrays.asList("独居老人上门理发", "暑期青少年托管志愿者", "社区书屋旧书捐赠", "电脑维修技术支持"), titles(all));
-        assertEquals("陈静|青山社区|13905721005", rowText(rows(all).get(1), R.id.tv_gxzy_item_xqr, R.id.tv_gxzy_item_sqjd, R.id.tv_gxzy_item_lxfs));
+        assertEquals("陈静|青山社区|13905721005", rowText(row(all, 1), R.id.tv_gxzy_item_xqr, R.id.tv_gxzy_item_sqjd, R.id.tv_gxzy_item_lxfs));
         search(xqzy, "", "青山", -1, -1);
-        waitFor("community filter", () -> titles(all).equals(Arrays.asList("暑期青少年托管志愿者")));
+        waitUntil("community filter", () -> titles(all).equals(Arrays.asList("暑期青少年托管志愿者")));
         click(xqzy, R.id.tv_indicator_right);
         assertEquals(Arrays.asList("独居老人上门理发", "电脑维修技术支持"), titles(page(xqzy, XqzyMyFragment_dy.class)));
 
@@ -164,11 +154,11 @@ public class ResourcesTest extends AppTestBase {
         click(home, R.id.lin_dzz_xqzy);
         DzzXqzyListActivity dzz = next(home, DzzXqzyListActivity.class);
         View root = dzz.getWindow().getDecorView();
-        waitFor("all demands", () -> titles(root).size() == 4);
+        waitUntil("all demands", () -> titles(root).size() == 4);
         search(dzz, "", "", 5, 0);
-        waitFor("date filter", () -> titles(root).equals(Arrays.asList("独居老人上门理发", "暑期青少年托管志愿者")));
+        waitUntil("date filter", () -> titles(root).equals(Arrays.asList("独居老人上门理发", "暑期青少年托管志愿者")));
         search(dzz, "电脑", "", -1, -1);
-        waitFor("title filter", () -> titles(root).equals(Arrays.asList("电脑维修技术支持")));
+        waitUntil("title filter", () -> titles(root).equals(Arrays.asList("电脑维修技术支持")));
     }
 
     @Test
@@ -197,48 +187,16 @@ public class ResourcesTest extends AppTestBase {
         assertEquals("王强|花桥社区|三号楼楼道灯坏了|dy003", Db.str(stored, "requirename") + "|" + Db.str(stored, "sssq") + "|"
                 + Db.str(stored, "contents") + "|" + Db.str(stored, "loginid"));
 
-        waitFor("我的 reloaded", () -> titles(my).equals(Arrays.asList("楼道灯维修")));
+        waitUntil("我的 reloaded", () -> titles(my).equals(Arrays.asList("楼道灯维修")));
         click(xqzy, R.id.tv_indicator_lift);
-        waitFor("全部 reloaded", () -> titles(all).size() == 5 && titles(all).get(0).equals("楼道灯维修"));
-        assertEquals("王强|13805711003", rowText(rows(all).get(0), R.id.tv_gxzy_item_xqr, R.id.tv_gxzy_item_lxfs));
-    }
-
-    /** Like waitUntil, advancing the main looper's clock so the screens' delayed loads run. */
-    private static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
-    /** The view of the pager's fragment of that class, once its first page has arrived. */
-    private static View page(FragmentActivity a, Class<? extends Fragment> type) throws Exception {
-        View[] v = new View[1];
-        waitFor(type.getSimpleName() + " loaded", () -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    v[0] = f.getView();
-                }
-            }
-            return v[0] != null && (rows(v[0]).size() > 0 || "暂无数据！".equals(((TextView) v[0].findViewById(R.id.tv_no_data)).getText().toString()));
-        });
-        return v[0];
-    }
-
-    /** The list's rows as its adapter draws them (the first row of the pull list is its header). */
-    private static List<View> rows(View root) {
-        ListView lv = ((PullToRefreshListView) root.findViewById(R.id.lv_pull_list)).getRefreshableView();
-        List<View> rows = new ArrayList<>();
-        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
-            rows.add(lv.getAdapter().getView(i, null, lv));
-        }
-        return rows;
+        waitUntil("全部 reloaded", () -> titles(all).size() == 5 && titles(all).get(0).equals("楼道灯维修"));
+        assertEquals("王强|13805711003", rowText(row(all, 0), R.id.tv_gxzy_item_xqr, R.id.tv_gxzy_item_lxfs));
     }
 
     private static List<String> titles(View root) {
         List<String> t = new ArrayList<>();
-        for (View row : rows(root)) {
-            t.add(rowText(row, R.id.tv_gxzy_item_title));
+        for (int i = 0; i < rows(root); i++) {
+            t.add(rowText(row(root, i), R.id.tv_gxzy_item_title));
         }
         return t;
     }
@@ -246,7 +204,7 @@ public class ResourcesTest extends AppTestBase {
     private static String rowText(View row, int... ids) {
         List<String> t = new ArrayList<>();
         for (int id : ids) {
-            t.add(((TextView) row.findViewById(id)).getText().toString());
+            t.add(text(row, id));
         }
         return String.join("|", t);
     }
@@ -255,35 +213,17 @@ public class ResourcesTest extends AppTestBase {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    /** Whether the server holds loginid's favourite (tabclass 2) of that resource. */
-    private static boolean collected(String loginid, String txtid) {
-        for (JsonObject c : server.db().rows("collects")) {
-            if (Db.str(c, "loginid").equals(loginid) && Db.str(c, "txtid").equals(txtid) && Db.str(c, "tabclass").equals("2")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Fills the title-bar search dialog; dates are picked in its date pickers, in days before today (-1 = none). */
     private static void search(Activity a, String title, String community, int fromDaysAgo, int toDaysAgo) {
-        click(a, R.id.iv_titlie_right_search);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = searchDialog(a);
         ((TextView) d.findViewById(R.id.tv_search_qi_name)).setText(title);
         ((TextView) d.findViewById(R.id.tv_search_jdsq)).setText(community);
-        pick(d, R.id.tv_ask_time_start, fromDaysAgo);
-        pick(d, R.id.tv_ask_time_end, toDaysAgo);
-        d.findViewById(R.id.btn_dia01_ok).performClick();
-    }
-
-    private static void pick(Dialog search, int id, int daysAgo) {
-        if (daysAgo >= 0) {
-            search.findViewById(id).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            LocalDate day = LocalDate.now().minusDays(daysAgo);
-            picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+        if (fromDaysAgo >= 0) {
+            pickDate(d.findViewById(R.id.tv_ask_time_start), LocalDate.now().minusDays(fromDaysAgo));
         }
+        if (toDaysAgo >= 0) {
+            pickDate(d.findViewById(R.id.tv_ask_time_end), LocalDate.now().minusDays(toDaysAgo));
+        }
+        ok(d);
     }
 }

@@ -91,7 +91,7 @@ public class SnapTest extends AppTestBase {
         assertEquals(3, grid(up).getCount());
         click(up, R.id.btn_upload);
         waitUntil("success HUD", () -> ShadowDialog.getLatestDialog().isShowing()
-                && has(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "事项提交成功!"));
+                && viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "事项提交成功!") != null);
 
         List<JsonObject> events = server.db().rows("events");
         JsonObject e = events.get(events.size() - 1);
@@ -257,7 +257,7 @@ public class SnapTest extends AppTestBase {
         int last = grid(up).getCount() - 1;
         cell(up, last).findViewById(R.id.btn_add_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        LaunchTest.findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
+        viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
         Intent proxy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(GalleryProxyActivity.class, proxy).setup().get();
     }
@@ -293,19 +293,5 @@ public class SnapTest extends AppTestBase {
 
     private static void picture(File f) throws Exception {
         Files.copy(Paths.get("stubs/server/files/ssp1.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (has(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -2,10 +2,8 @@ package com.evmerel.xfhqssp;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,10 +18,11 @@ import com.evmerel.xfhqssp.activity.DyxxDetialActivity;
 import com.evmerel.xfhqssp.activity.DzzDangYuanXXListActivity;
 import com.evmerel.xfhqssp.activity.HqdjMainActivity_dy;
 import com.evmerel.xfhqssp.activity.HqdjMainActivity_dzz;
+import com.evmerel.xfhqssp.fragment.DyxxWxxFragment_dy;
+import com.evmerel.xfhqssp.fragment.DyxxYxxFragment_dy;
+import com.evmerel.xfhqssp.fragment.WdscDyxxFragment_dy;
 import com.bumptech.glide.Glide;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,13 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
@@ -61,8 +58,8 @@ public class StudyTest extends AppTestBase {
         HqdjMainActivity_dy home = start(HqdjMainActivity_dy.class);
         click(home, R.id.lin_dy_dyxx);
         DyDangYuanXXListActivity study = next(home, DyDangYuanXXListActivity.class);
-        ListView unlearned = list(page(study, 0));
-        waitFor("未学习 list", () -> titles(unlearned).equals(asList(T1, T3, T5)));
+        ListView unlearned = list(page(study, DyxxWxxFragment_dy.class));
+        waitUntil("未学习 list", () -> titles(unlearned).equals(asList(T1, T3, T5)));
         assertEquals("未学习", text(row(unlearned, T1), R.id.tv_dyxx_item_xxqk));
 
         row(unlearned, T1).performClick();
@@ -72,12 +69,12 @@ public class StudyTest extends AppTestBase {
         click(detail, R.id.btn_set_xx);
         waitForToast("设定成功！");
         assertTrue(detail.isFinishing());
-        assertTrue(item("st01").getAsJsonArray("learned").contains(new JsonPrimitive("dy001")));
+        assertTrue(record("study", "txtid", "st01").getAsJsonArray("learned").contains(new JsonPrimitive("dy001")));
 
-        waitFor("未学习 reloaded", () -> titles(unlearned).equals(asList(T3, T5)));
+        waitUntil("未学习 reloaded", () -> titles(unlearned).equals(asList(T3, T5)));
         click(study, R.id.tv_indicator_right);
-        ListView learned = list(page(study, 1));
-        waitFor("已学习 list", () -> titles(learned).equals(asList(T1, T2, T4)));
+        ListView learned = list(page(study, DyxxYxxFragment_dy.class));
+        waitUntil("已学习 list", () -> titles(learned).equals(asList(T1, T2, T4)));
         assertEquals("已学习", text(row(learned, T1), R.id.tv_dyxx_item_xxqk));
         assertEquals(View.GONE, row(learned, T1).findViewById(R.id.btn_shou_cang).getVisibility());
     }
@@ -86,18 +83,18 @@ public class StudyTest extends AppTestBase {
     public void searchFiltersByTitleAndByDatesEndInclusive() throws Exception {
         signIn("dy001", "党员", "张伟", "花桥社区");
         DyDangYuanXXListActivity study = start(DyDangYuanXXListActivity.class);
-        ListView unlearned = list(page(study, 0));
-        waitFor("未学习 list", () -> titles(unlearned).size() == 3);
+        ListView unlearned = list(page(study, DyxxWxxFragment_dy.class));
+        waitUntil("未学习 list", () -> titles(unlearned).size() == 3);
 
         View form = openSearch(study, "志愿");
         click(form, R.id.btn_dia01_ok);
-        waitFor("title filter", () -> titles(unlearned).equals(asList(T3)));
+        waitUntil("title filter", () -> titles(unlearned).equals(asList(T3)));
 
         LocalDate today = LocalDate.now();
         form = openSearch(study, "");
-        pick(form, R.id.tv_ask_time_end, today.minusDays(1));
+        pickDate(form.findViewById(R.id.tv_ask_time_end), today.minusDays(1));
         assertEquals(ymd(today.minusDays(1)), text(form, R.id.tv_ask_time_end));
-        pick(form, R.id.tv_ask_time_start, today.minusDays(10));
+        pickDate(form.findViewById(R.id.tv_ask_time_start), today.minusDays(10));
         assertEquals(ymd(today.minusDays(10)), text(form, R.id.tv_ask_time_start));
         // a start after the end can't be picked: the start picker ends at the end date
         click(form, R.id.tv_ask_time_start);
@@ -106,7 +103,7 @@ public class StudyTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         click(form, R.id.btn_dia01_ok);
         // st01 was posted yesterday (end day included), st05 forty days ago (before the start)
-        waitFor("date filter", () -> titles(unlearned).equals(asList(T1, T3)));
+        waitUntil("date filter", () -> titles(unlearned).equals(asList(T1, T3)));
     }
 
     @Test
@@ -116,7 +113,7 @@ public class StudyTest extends AppTestBase {
         click(home, R.id.lin_dzz_dyxx);
         DzzDangYuanXXListActivity study = next(home, DzzDangYuanXXListActivity.class);
         ListView all = list(study.getWindow().getDecorView());
-        waitFor("all items", () -> titles(all).equals(asList(T1, T2, T3, T4, T5)));
+        waitUntil("all items", () -> titles(all).equals(asList(T1, T2, T3, T4, T5)));
         assertEquals("总共4名党员,未学习3名,已学习1名", text(row(all, T1), R.id.tv_dyxx_item_xxqk));
         // dy005 learned st04 too, but belongs to another branch
         assertEquals("总共4名党员,未学习2名,已学习2名", text(row(all, T4), R.id.tv_dyxx_item_xxqk));
@@ -134,21 +131,21 @@ public class StudyTest extends AppTestBase {
     public void collectAndUncollectAnUnlearnedItem() throws Exception {
         signIn("dy001", "党员", "张伟", "花桥社区");
         DyDangYuanXXListActivity study = start(DyDangYuanXXListActivity.class);
-        ListView unlearned = list(page(study, 0));
-        waitFor("未学习 list", () -> titles(unlearned).size() == 3);
+        ListView unlearned = list(page(study, DyxxWxxFragment_dy.class));
+        waitUntil("未学习 list", () -> titles(unlearned).size() == 3);
         assertEquals("取消收藏", button(unlearned, T3));
 
         assertEquals("收藏", button(unlearned, T1));
         row(unlearned, T1).findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("已收藏！");
-        assertTrue(collected("dy001", "st01"));
-        waitFor("取消收藏 shown", () -> "取消收藏".equals(button(unlearned, T1)));
+        assertTrue(collected("1", "dy001", "st01"));
+        waitUntil("取消收藏 shown", () -> "取消收藏".equals(button(unlearned, T1)));
 
         row(unlearned, T1).findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("操作成功！");
-        assertFalse(collected("dy001", "st01"));
-        assertTrue(collected("dy003", "st01"));
-        waitFor("收藏 shown", () -> "收藏".equals(button(unlearned, T1)));
+        assertFalse(collected("1", "dy001", "st01"));
+        assertTrue(collected("1", "dy003", "st01"));
+        waitUntil("收藏 shown", () -> "收藏".equals(button(unlearned, T1)));
     }
 
     @Test
@@ -157,40 +154,41 @@ public class StudyTest extends AppTestBase {
         HqdjMainActivity_dy home = start(HqdjMainActivity_dy.class);
         click(home, R.id.lin_dy_wdsc);
         DyWdscListActivity favourites = next(home, DyWdscListActivity.class);
-        ListView mine = list(page(favourites, 0));
+        View favouritesPage = page(favourites, WdscDyxxFragment_dy.class);
+        ListView mine = list(favouritesPage);
         // learned (st02) and unlearned (st03) favourites alike
-        waitFor("favourites", () -> titles(mine).equals(asList(T2, T3)));
+        waitUntil("favourites", () -> titles(mine).equals(asList(T2, T3)));
 
         View form = openSearch(favourites, "志愿");
         click(form, R.id.btn_dia01_ok);
-        waitFor("title filter", () -> titles(mine).equals(asList(T3)));
+        waitUntil("title filter", () -> titles(mine).equals(asList(T3)));
 
         row(mine, T3).findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("操作成功！");
-        assertFalse(collected("dy001", "st03"));
-        waitFor("row removed", () -> titles(mine).isEmpty() && "暂无数据！".equals(text(page(favourites, 0), R.id.tv_no_data)));
+        assertFalse(collected("1", "dy001", "st03"));
+        waitUntil("row removed", () -> titles(mine).isEmpty() && "暂无数据！".equals(text(favouritesPage, R.id.tv_no_data)));
     }
 
     @Test
     public void attachmentsShowThumbnailAndOpenWithTheirType() throws Exception {
         signIn("dy001", "党员", "张伟", "花桥社区");
         DyDangYuanXXListActivity study = start(DyDangYuanXXListActivity.class);
-        ListView unlearned = list(page(study, 0));
-        waitFor("未学习 list", () -> titles(unlearned).size() == 3);
+        ListView unlearned = list(page(study, DyxxWxxFragment_dy.class));
+        waitUntil("未学习 list", () -> titles(unlearned).size() == 3);
         row(unlearned, T1).performClick();
         DyxxDetialActivity detail = next(study, DyxxDetialActivity.class);
         ViewGroup grid = (ViewGroup) detail.findViewById(R.id.gv_detail_up_file);
-        waitFor("grid", () -> grid.getChildCount() == 2);
+        waitUntil("grid", () -> grid.getChildCount() == 2);
         ImageView photo = (ImageView) grid.getChildAt(0).findViewById(R.id.iv_fj);
         ImageView doc = (ImageView) grid.getChildAt(1).findViewById(R.id.iv_fj);
         assertEquals("学习提纲.pdf", text(grid.getChildAt(1), R.id.tv_fj_name));
         assertEquals(R.drawable.fj, shadowOf(doc.getDrawable()).getCreatedFromResId());
-        waitFor("thumbnail", () -> photo.getDrawable() != null);
+        waitUntil("thumbnail", () -> photo.getDrawable() != null);
 
         String[][] cases = {{"0", "辅导现场.png", "study-meeting.png", "image/png"}, {"1", "学习提纲.pdf", "study-outline.pdf", "application/pdf"}};
         for (String[] c : cases) {
             ((View) (c[0].equals("0") ? photo : doc)).performClick();
-            waitFor("viewer for " + c[1], () -> shadowOf(detail).peekNextStartedActivity() != null);
+            waitUntil("viewer for " + c[1], () -> shadowOf(detail).peekNextStartedActivity() != null);
             Intent view = shadowOf(detail).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(c[3], view.getType());
@@ -199,7 +197,7 @@ public class StudyTest extends AppTestBase {
         }
     }
 
-    // ---- helpers: the screens' views, the dialogs, the server's data
+    // ---- helpers: the screens' views and the dialogs
 
     /** Glide keeps one instance per JVM, bound to the first test's application: start each test afresh. */
     @Before
@@ -207,22 +205,6 @@ public class StudyTest extends AppTestBase {
         Field glide = Glide.class.getDeclaredField("glide");
         glide.setAccessible(true);
         glide.set(null, null);
-    }
-
-    /** Waits, letting the screens' delayed loads (500 ms) run. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
-    static View page(FragmentActivity a, int i) {
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pc_vp + ":" + i).getView();
-    }
-
-    static ListView list(View root) {
-        return ((PullToRefreshListView) root.findViewById(R.id.lv_pull_list)).getRefreshableView();
     }
 
     static List<String> titles(ListView lv) {
@@ -246,10 +228,6 @@ public class StudyTest extends AppTestBase {
         throw new AssertionError("no row " + title);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static String button(ListView lv, String title) {
         return text(row(lv, title), R.id.btn_shou_cang);
     }
@@ -261,41 +239,12 @@ public class StudyTest extends AppTestBase {
 
     /** Opens the search icon's dialog and types the title; returns its view. */
     static View openSearch(Activity a, String title) {
-        click(a, R.id.iv_titlie_right_search);
-        View form = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dia01_ok).getRootView();
+        View form = searchDialog(a).getWindow().getDecorView();
         ((EditText) form.findViewById(R.id.tv_search_qi_name)).setText(title);
         return form;
     }
 
-    /** Taps a date field and sets the date in its picker. */
-    static void pick(View form, int id, LocalDate d) {
-        click(form, id);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String ymd(LocalDate d) {
         return d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
-    }
-
-    static JsonObject item(String txtid) {
-        for (JsonObject o : server.db().rows("study")) {
-            if (o.get("txtid").getAsString().equals(txtid)) {
-                return o;
-            }
-        }
-        throw new AssertionError(txtid);
-    }
-
-    static boolean collected(String loginid, String txtid) {
-        for (JsonObject c : server.db().rows("collects")) {
-            if (c.get("loginid").getAsString().equals(loginid) && c.get("txtid").getAsString().equals(txtid)
-                    && c.get("tabclass").getAsString().equals("1")) {
-                return true;
-            }
-        }
-        return false;
     }
 }

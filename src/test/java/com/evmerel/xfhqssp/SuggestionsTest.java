@@ -1,15 +1,8 @@
 package com.evmerel.xfhqssp;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmerel.xfhqssp.activity.DyJyxcListActivity;
 import com.evmerel.xfhqssp.activity.DzzJyxcDetialActivity;
@@ -19,14 +12,10 @@ import com.evmerel.xfhqssp.fragment.JyxcMyFragment_dy;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J19-J21 Suggestions (建言献策): submit, browse and filter, answer. */
 public class SuggestionsTest extends AppTestBase {
@@ -37,7 +26,6 @@ public class SuggestionsTest extends AppTestBase {
         DyJyxcListActivity list = start(DyJyxcListActivity.class);
         click(list, R.id.tv_indicator_right);
         View mine = page(list, JyxcMyFragment_dy.class);
-        loaded(mine);
         assertEquals(2, rows(mine));
         mine.findViewById(R.id.tv_xinz).performClick();
         DzzJyxcDetialActivity add = next(list, DzzJyxcDetialActivity.class);
@@ -59,7 +47,6 @@ public class SuggestionsTest extends AppTestBase {
         assertEquals("建议在社区设立共享雨伞点。", cell(mine, 0, R.id.tv_jyxc_item_title));
         click(list, R.id.tv_indicator_lift);
         View all = page(list, JyxcAllFragment_dy.class);
-        loaded(all);
         assertEquals(5, rows(all));
         assertEquals("建议在社区设立共享雨伞点。", cell(all, 0, R.id.tv_jyxc_item_title));
         assertEquals("张伟", cell(all, 0, R.id.tv_jyxc_item_xcr));
@@ -70,7 +57,6 @@ public class SuggestionsTest extends AppTestBase {
         signIn("dy001", "党员", "张伟", "花桥社区");
         DyJyxcListActivity list = start(DyJyxcListActivity.class);
         View all = page(list, JyxcAllFragment_dy.class);
-        loaded(all);
         assertEquals(4, rows(all));
         assertEquals("王强", cell(all, 0, R.id.tv_jyxc_item_xcr));
         assertEquals("否", cell(all, 0, R.id.tv_jyxc_item_sfcn));
@@ -86,12 +72,11 @@ public class SuggestionsTest extends AppTestBase {
 
         click(list, R.id.tv_indicator_right);
         View mine = page(list, JyxcMyFragment_dy.class);
-        loaded(mine);
         assertEquals(2, rows(mine));
         search(list, R.id.cb_ycn);
         loaded(mine);
         assertEquals(1, rows(mine));
-        open(mine, 0);
+        clickRow(mine, 0);
         DzzJyxcDetialActivity d = next(list, DzzJyxcDetialActivity.class);
         assertEquals("建议在社区广场增设健身器材，方便老年居民锻炼。", text(d, R.id.tv_xmhd_detial_content));
         assertEquals("已列入今年社区建设计划，感谢您的建议。", text(d, R.id.tv_xmhd_detial_hfnr));
@@ -109,7 +94,7 @@ public class SuggestionsTest extends AppTestBase {
         loaded(root);
         assertEquals(4, rows(root));
         assertEquals(View.GONE, list.findViewById(R.id.tv_xinz).getVisibility());
-        open(root, 0);
+        clickRow(root, 0);
         DzzJyxcDetialActivity d = next(list, DzzJyxcDetialActivity.class);
         assertEquals("王强", text(d, R.id.tv_xmhd_detial_xcr));
         assertEquals(View.GONE, d.findViewById(R.id.lin_xmhd_detial_hf).getVisibility());
@@ -136,69 +121,11 @@ public class SuggestionsTest extends AppTestBase {
         signIn("dy003", "党员", "王强", "花桥社区");
         DyJyxcListActivity mlist = start(DyJyxcListActivity.class);
         View all = page(mlist, JyxcAllFragment_dy.class);
-        loaded(all);
-        open(all, 0);
+        clickRow(all, 0);
         DzzJyxcDetialActivity seen = next(mlist, DzzJyxcDetialActivity.class);
         assertEquals("已联系社区志愿者协会，下月起每周走访。", text(seen, R.id.tv_xmhd_detial_hfnr));
         assertTrue(((CheckBox) seen.findViewById(R.id.cb_shi)).isChecked());
         assertEquals(View.GONE, seen.findViewById(R.id.btn_set_hf).getVisibility());
-    }
-
-    // ---- helpers shared with WishesTest ----
-
-    /** The view of the pager page that holds a fragment of this type. */
-    static View page(FragmentActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    /** Lets the screens' 500 ms delayed loads start, then waits for the list's reply. */
-    static void loaded(View root) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        TextView state = (TextView) root.findViewById(R.id.tv_no_data);
-        waitUntil("list reply", () -> !"加载数据中...".equals(state.getText().toString()));
-    }
-
-    static ListView listView(View root) {
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) root.findViewById(R.id.lv_pull_list)).getRefreshableView();
-    }
-
-    static int rows(View root) {
-        return listView(root).getAdapter().getCount() - 1;
-    }
-
-    /** The text a row (0 = first) shows in a view, through the screen's own adapter. */
-    static String cell(View root, int row, int id) {
-        ListView lv = listView(root);
-        return ((TextView) lv.getAdapter().getView(row + 1, null, lv).findViewById(id)).getText().toString();
-    }
-
-    static void open(View root, int row) {
-        ListView lv = listView(root);
-        lv.performItemClick(null, row + 1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens the title bar's search dialog. */
-    static Dialog searchDialog(Activity a) {
-        click(a, R.id.iv_titlie_right_search);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Searches with only the given box ticked. */
-    static void search(Activity a, int box) {
-        Dialog d = searchDialog(a);
-        ((CheckBox) d.findViewById(box)).setChecked(true);
-        ok(d);
-    }
-
-    static void ok(Dialog d) {
-        d.findViewById(R.id.btn_dia01_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static JsonObject last(java.util.List<JsonObject> l) {

@@ -15,14 +15,6 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-import static com.evmerel.xfhqssp.SuggestionsTest.cell;
-import static com.evmerel.xfhqssp.SuggestionsTest.loaded;
-import static com.evmerel.xfhqssp.SuggestionsTest.ok;
-import static com.evmerel.xfhqssp.SuggestionsTest.open;
-import static com.evmerel.xfhqssp.SuggestionsTest.page;
-import static com.evmerel.xfhqssp.SuggestionsTest.rows;
-import static com.evmerel.xfhqssp.SuggestionsTest.search;
-import static com.evmerel.xfhqssp.SuggestionsTest.searchDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +26,6 @@ public class WishesTest extends AppTestBase {
         signIn("dy001", "党员", "张伟", "花桥社区");
         XyplListActivity list = start(XyplListActivity.class);
         View open = page(list, XyplWrlFragment.class);
-        loaded(open);
         assertEquals(3, rows(open));
         assertEquals("教老人使用智能手机", cell(open, 0, R.id.tv_xypl_item_title));
         assertEquals("郑德明", cell(open, 0, R.id.tv_xypl_item_fbr));
@@ -58,7 +49,6 @@ public class WishesTest extends AppTestBase {
 
         click(list, R.id.tv_indicator_right);
         View claimed = page(list, XyplYrlFragment.class);
-        loaded(claimed);
         assertEquals(2, rows(claimed));
         assertEquals("已认领", cell(claimed, 0, R.id.tv_xypl_item_sfrl));
         search(list, R.id.cb_wrl);
@@ -75,15 +65,14 @@ public class WishesTest extends AppTestBase {
         signIn("dy003", "党员", "王强", "花桥社区");
         XyplListActivity list = start(XyplListActivity.class);
         View open = page(list, XyplWrlFragment.class);
-        loaded(open);
-        open(open, 2);
+        clickRow(open, 2);
         DzzXyplDetialActivity d = next(list, DzzXyplDetialActivity.class);
         assertEquals("帮忙修理楼道照明灯", text(d, R.id.tv_xmhd_detial_tiele));
         assertEquals(View.GONE, d.findViewById(R.id.btn_set_tjrljg).getVisibility());
         click(d, R.id.btn_set_rl);
         waitForToast("认领成功！");
         assertTrue(d.isFinishing());
-        JsonObject w = wish("xy03");
+        JsonObject w = record("wishes", "txtid", "xy03");
         assertEquals("是", w.get("state").getAsString());
         assertEquals("王强", w.get("rlpeople").getAsString());
         loaded(open);
@@ -91,9 +80,8 @@ public class WishesTest extends AppTestBase {
 
         click(list, R.id.tv_indicator_right);
         View claimed = page(list, XyplYrlFragment.class);
-        loaded(claimed);
         assertEquals(3, rows(claimed));
-        open(claimed, 0);
+        clickRow(claimed, 0);
         DzzXyplDetialActivity r = next(list, DzzXyplDetialActivity.class);
         assertEquals("王强", text(r, R.id.tv_xmhd_detial_rlr));
         assertEquals(View.GONE, r.findViewById(R.id.btn_set_rl).getVisibility());
@@ -104,9 +92,9 @@ public class WishesTest extends AppTestBase {
         click(r, R.id.btn_set_tjrljg);
         waitForToast("提交成功！");
         assertTrue(r.isFinishing());
-        assertEquals("已更换3幢2单元楼道灯泡。", wish("xy03").get("result").getAsString());
+        assertEquals("已更换3幢2单元楼道灯泡。", record("wishes", "txtid", "xy03").get("result").getAsString());
         loaded(claimed);
-        open(claimed, 0);
+        clickRow(claimed, 0);
         DzzXyplDetialActivity again = next(list, DzzXyplDetialActivity.class);
         assertEquals("编辑认领结果", text(again, R.id.btn_set_tjrljg));
         assertEquals("已更换3幢2单元楼道灯泡。", text(again, R.id.tv_xmhd_detial_jg));
@@ -115,8 +103,7 @@ public class WishesTest extends AppTestBase {
         XyplListActivity org = start(XyplListActivity.class);
         click(org, R.id.tv_indicator_right);
         View orgClaimed = page(org, XyplYrlFragment.class);
-        loaded(orgClaimed);
-        open(orgClaimed, 0);
+        clickRow(orgClaimed, 0);
         DzzXyplDetialActivity seen = next(org, DzzXyplDetialActivity.class);
         assertEquals(View.VISIBLE, seen.findViewById(R.id.lin_rljg).getVisibility());
         assertEquals("已更换3幢2单元楼道灯泡。", text(seen, R.id.tv_xmhd_detial_jg));
@@ -129,25 +116,15 @@ public class WishesTest extends AppTestBase {
         signIn("dy004", "党员", "刘芳", "花桥社区");
         XyplListActivity list = start(XyplListActivity.class);
         View open = page(list, XyplWrlFragment.class);
-        loaded(open);
-        open(open, 2);
+        clickRow(open, 2);
         DzzXyplDetialActivity first = next(list, DzzXyplDetialActivity.class);
-        open(open, 2);
+        clickRow(open, 2);
         DzzXyplDetialActivity second = next(list, DzzXyplDetialActivity.class);
         click(first, R.id.btn_set_rl);
         waitForToast("认领成功！");
         signIn("dy003", "党员", "王强", "花桥社区");
         click(second, R.id.btn_set_rl);
         waitForToast("操作失败,请重新设定！");
-        assertEquals("刘芳", wish("xy03").get("rlpeople").getAsString());
-    }
-
-    private static JsonObject wish(String txtid) {
-        for (JsonObject w : server.db().rows("wishes")) {
-            if (txtid.equals(w.get("txtid").getAsString())) {
-                return w;
-            }
-        }
-        throw new AssertionError(txtid);
+        assertEquals("刘芳", record("wishes", "txtid", "xy03").get("rlpeople").getAsString());
     }
 }
