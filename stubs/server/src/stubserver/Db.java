@@ -73,9 +73,14 @@ public class Db {
     }
 
     public JsonObject account(String loginid) {
-        for (JsonObject a : rows("accounts")) {
-            if (str(a, "loginid").equals(loginid)) {
-                return a;
+        return row("accounts", "loginid", loginid);
+    }
+
+    /** The first row of table whose key equals value, or null. */
+    public JsonObject row(String table, String key, String value) {
+        for (JsonObject o : rows(table)) {
+            if (str(o, key).equals(value)) {
+                return o;
             }
         }
         return null;

@@ -21,13 +21,12 @@ final class Home {
         news(s, db, "GetMien_List", "党员风采");
         news(s, db, "GetActive_List", "最新动态");
         s.post("sqfw/djfw/djfw.asmx/Addhits", r -> {
-            for (JsonObject n : db.rows("news")) {
-                if (Db.str(n, "txtid").equals(r.str("txtid"))) {
-                    n.addProperty("hits", String.valueOf(Integer.parseInt("0" + Db.str(n, "hits")) + 1));
-                    return "success";
-                }
+            JsonObject n = db.row("news", "txtid", r.str("txtid"));
+            if (n == null) {
+                return "没有这条信息";
             }
-            return "没有这条信息";
+            n.addProperty("hits", String.valueOf(Integer.parseInt("0" + Db.str(n, "hits")) + 1));
+            return "success";
         });
         s.post("sqfw/djfw/djfw.asmx/Getdyjfgqnotice", r -> {
             JsonObject a = db.account(r.str("loginid"));

@@ -39,23 +39,21 @@ final class Meeting {
         });
         s.post("sqfw/djfw/djfw.asmx/Updatehyqd", r -> {
             JsonObject a = db.account(r.str("loginid"));
-            for (JsonObject m : db.rows("meetings")) {
-                if (!Db.str(m, "txtid").equals(r.str("txtid"))) {
-                    continue;
-                }
-                if (a == null || !Db.str(a, "sszb").equals(Db.str(m, "branch"))) {
-                    return "您不是本次会议的参会人员！";
-                }
-                if (finished(m)) {
-                    return "会议已结束，无法签到！";
-                }
-                if (signed(m, r.str("loginid"))) {
-                    return "您已签到，请勿重复签到！";
-                }
-                m.getAsJsonArray("signed").add(r.str("loginid"));
-                return "success";
+            JsonObject m = db.row("meetings", "txtid", r.str("txtid"));
+            if (m == null) {
+                return "会议不存在！";
             }
-            return "会议不存在！";
+            if (a == null || !Db.str(a, "sszb").equals(Db.str(m, "branch"))) {
+                return "您不是本次会议的参会人员！";
+            }
+            if (finished(m)) {
+                return "会议已结束，无法签到！";
+            }
+            if (signed(m, r.str("loginid"))) {
+                return "您已签到，请勿重复签到！";
+            }
+            m.getAsJsonArray("signed").add(r.str("loginid"));
+            return "success";
         });
     }
 

@@ -43,7 +43,7 @@ final class Points {
         s.post("sqfw/djfw/djfw.asmx/GetMylpList", r -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject d : db.rows("redemptions")) {
-                JsonObject g = gift(db, Db.str(d, "txtbh"));
+                JsonObject g = db.row("gifts", "txtbh", Db.str(d, "txtbh"));
                 if (Db.str(d, "loginid").equals(r.str("loginid")) && g != null) {
                     JsonObject o = g.deepCopy();
                     // num is the quantity redeemed; ydnum 0, so the detail's num - ydnum shows it under 已兑换
@@ -59,7 +59,7 @@ final class Points {
                     "posttime", "name", "tel", "address", "fileList");
         });
         s.post("sqfw/djfw/djfw.asmx/Getconsumes", r -> {
-            JsonObject g = gift(db, r.str("txtbh"));
+            JsonObject g = db.row("gifts", "txtbh", r.str("txtbh"));
             JsonObject a = db.account(r.str("loginid"));
             int num = r.str("num").isEmpty() ? 1 : Integer.parseInt(r.str("num"));
             if (g == null || a == null || num < 1) {
@@ -133,15 +133,6 @@ final class Points {
         }
         Db.newestFirst(l, "posttime");
         return l;
-    }
-
-    private static JsonObject gift(Db db, String txtbh) {
-        for (JsonObject g : db.rows("gifts")) {
-            if (Db.str(g, "txtbh").equals(txtbh)) {
-                return g;
-            }
-        }
-        return null;
     }
 
     /** The rows as an array with the given fields, "" for a missing one. */

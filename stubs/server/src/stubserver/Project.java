@@ -46,19 +46,18 @@ final class Project {
                     "IFfinish", "iFfinish", "collectstate", "collecttotal", "joincount", "joinpeoplelist");
         });
         s.post("sqfw/djfw/djfw.asmx/AddbmProject", r -> {
-            for (JsonObject p : db.rows("projects")) {
-                if (Db.str(p, "txtid").equals(r.str("txtid"))) {
-                    if (finished(p)) {
-                        return "活动已结束，不能报名";
-                    }
-                    if (joined(p, r.str("loginid"))) {
-                        return "已报名，请勿重复报名";
-                    }
-                    p.getAsJsonArray("joined").add(r.str("loginid"));
-                    return "success";
-                }
+            JsonObject p = db.row("projects", "txtid", r.str("txtid"));
+            if (p == null) {
+                return "活动不存在";
             }
-            return "活动不存在";
+            if (finished(p)) {
+                return "活动已结束，不能报名";
+            }
+            if (joined(p, r.str("loginid"))) {
+                return "已报名，请勿重复报名";
+            }
+            p.getAsJsonArray("joined").add(r.str("loginid"));
+            return "success";
         });
     }
 

@@ -34,7 +34,7 @@ final class Questions {
                 return "问题不能为空";
             }
             if ("edit".equals(r.str("state"))) {
-                JsonObject q = find(db, r.str("txtbh"));
+                JsonObject q = db.row("questions", "txtbh", r.str("txtbh"));
                 if (q == null || !Db.str(q, "loginid").equals(r.str("loginid"))) {
                     return "没有这个问题";
                 }
@@ -61,7 +61,7 @@ final class Questions {
             return "success";
         });
         s.post("sqfw/djfw/djfw.asmx/replyhdjl", r -> {
-            JsonObject q = find(db, r.str("txtbh"));
+            JsonObject q = db.row("questions", "txtbh", r.str("txtbh"));
             if (q == null) {
                 return "没有这个问题";
             }
@@ -78,14 +78,5 @@ final class Questions {
             q.addProperty("hfposttime", Db.now());
             return "success";
         });
-    }
-
-    private static JsonObject find(Db db, String txtbh) {
-        for (JsonObject q : db.rows("questions")) {
-            if (Db.str(q, "txtbh").equals(txtbh)) {
-                return q;
-            }
-        }
-        return null;
     }
 }

@@ -39,7 +39,7 @@ final class Resources {
                     "uploadNum", "ifdownload", "collectstate", "collecttotal", "fileList");
         });
         s.post("sqfw/djfw/djfw.asmx/UploadSharedResources", r -> {
-            JsonObject o = find(db.rows("resources"), r.str("txtid"));
+            JsonObject o = db.row("resources", "txtid", r.str("txtid"));
             if (o == null || db.account(r.str("loginid")) == null) {
                 return "资源或账号不存在";
             }
@@ -92,14 +92,5 @@ final class Resources {
         }
         Db.newestFirst(out, "posttime");
         return out;
-    }
-
-    private static JsonObject find(List<JsonObject> rows, String txtid) {
-        for (JsonObject o : rows) {
-            if (Db.str(o, "txtid").equals(txtid)) {
-                return o;
-            }
-        }
-        return null;
     }
 }

@@ -60,16 +60,15 @@ final class Study {
             if (account == null || !"党员".equals(Db.str(account, "kind"))) {
                 return "只有党员可以设为已学";
             }
-            for (JsonObject item : db.rows("study")) {
-                if (Db.str(item, "txtid").equals(r.str("txtid"))) {
-                    JsonArray learned = item.getAsJsonArray("learned");
-                    if (!learned.contains(new JsonPrimitive(r.str("loginid")))) {
-                        learned.add(r.str("loginid"));
-                    }
-                    return "success";
-                }
+            JsonObject item = db.row("study", "txtid", r.str("txtid"));
+            if (item == null) {
+                return "没有这条学习资料";
             }
-            return "没有这条学习资料";
+            JsonArray learned = item.getAsJsonArray("learned");
+            if (!learned.contains(new JsonPrimitive(r.str("loginid")))) {
+                learned.add(r.str("loginid"));
+            }
+            return "success";
         });
     }
 }

@@ -55,12 +55,7 @@ final class Suggestions {
             if (a == null || !"党组织".equals(Db.str(a, "kind"))) {
                 return "只有党组织可以答复";
             }
-            JsonObject o = null;
-            for (JsonObject x : db.rows("suggestions")) {
-                if (Db.str(x, "txtbh").equals(r.str("txtbh"))) {
-                    o = x;
-                }
-            }
+            JsonObject o = db.row("suggestions", "txtbh", r.str("txtbh"));
             if (o == null) {
                 return "建议不存在";
             }

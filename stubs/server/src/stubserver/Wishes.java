@@ -32,7 +32,7 @@ final class Wishes {
         });
         s.post("sqfw/djfw/djfw.asmx/rlrwgg", r -> {
             JsonObject a = db.account(r.str("loginid"));
-            JsonObject w = find(db, r.str("txtid"));
+            JsonObject w = db.row("wishes", "txtid", r.str("txtid"));
             if (a == null || !"党员".equals(Db.str(a, "kind"))) {
                 return "只有党员可以认领心愿";
             }
@@ -48,7 +48,7 @@ final class Wishes {
             return "success";
         });
         s.post("sqfw/djfw/djfw.asmx/uploadrlrwgg", r -> {
-            JsonObject w = find(db, r.str("txtid"));
+            JsonObject w = db.row("wishes", "txtid", r.str("txtid"));
             if (w == null || !"是".equals(Db.str(w, "state"))) {
                 return "该心愿尚未认领";
             }
@@ -61,14 +61,5 @@ final class Wishes {
             w.addProperty("result", r.str("contents"));
             return "success";
         });
-    }
-
-    private static JsonObject find(Db db, String txtid) {
-        for (JsonObject w : db.rows("wishes")) {
-            if (Db.str(w, "txtid").equals(txtid)) {
-                return w;
-            }
-        }
-        return null;
     }
 }
