@@ -67,8 +67,13 @@ public class MeetingTest extends AppTestBase {
         click(list, R.id.tv_indicator_lift);
         View signed = page(list, HyqdWqdFragment_dy.class);
         assertEquals(Arrays.asList("党员大会：学习贯彻全会精神 已签到", "组织生活会 已签到", "支部委员会：发展党员讨论 已签到"), entries(signed));
+
+        click(list, R.id.tv_indicator_right);
+        click(map(open(list, unsigned, 0), R.id.btn_set_qqd), R.id.btn_map_qd);
+        waitForToast("签到成功！");
+        waitUntil("none unsigned", () -> entries(unsigned).isEmpty());
         c.pause().stop().destroy();
-        waitUntil("badge lowered", () -> "1".equals(text(home, R.id.tv_dy_qd_count)));
+        waitUntil("badge hidden", () -> home.findViewById(R.id.tv_dy_qd_count).getVisibility() == View.GONE);
     }
 
     @Test
@@ -131,6 +136,9 @@ public class MeetingTest extends AppTestBase {
         search.findViewById(R.id.cb_yqd).performClick();
         ok(search);
         waitUntil("all signed", () -> entries(root).equals(Arrays.asList("支部委员会：发展党员讨论 已全部签到")));
+
+        ok(searchDialog(list));
+        waitUntil("all again", () -> entries(root).size() == 4);
     }
 
     /** Each row's "title status" as the adapter draws it. */

@@ -94,6 +94,12 @@ public class SuggestionsTest extends AppTestBase {
         loaded(root);
         assertEquals(4, rows(root));
         assertEquals(View.GONE, list.findViewById(R.id.tv_xinz).getVisibility());
+        search(list, R.id.cb_ycn);
+        loaded(root);
+        assertEquals(1, rows(root));
+        ok(searchDialog(list));
+        loaded(root);
+        assertEquals(4, rows(root));
         clickRow(root, 0);
         DzzJyxcDetialActivity d = next(list, DzzJyxcDetialActivity.class);
         assertEquals("王强", text(d, R.id.tv_xmhd_detial_xcr));

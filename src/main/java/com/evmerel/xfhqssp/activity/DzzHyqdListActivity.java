@@ -267,7 +267,8 @@ public class DzzHyqdListActivity extends BaseActivity implements AdapterView.OnI
                 strStime = tvStratTime.getText().toString().trim();
                 strEtime = tvEndTime.getText().toString().trim();
                 // If both boxes are checked, 未签到 is sent because it is assigned last. If neither
-                // is checked, ifqd keeps its value from the previous search.
+                // is checked, ifqd is "" and every meeting is listed.
+                ifqd = "";
                 if (cbYq.isChecked()) ifqd = "已签到";
                 if (cbWq.isChecked()) ifqd = "未签到";
                 new Handler().postDelayed(new Runnable() {

@@ -281,8 +281,8 @@ public class DzzJyxcListActivity extends BaseActivity implements AdapterView.OnI
                 strStime = tvStratTime.getText().toString().trim();
                 strEtime = tvEndTime.getText().toString().trim();
                 // If both boxes are checked, "否" wins because it is assigned last. If neither is
-                // checked, ifcn keeps the value from the previous search, so an earlier filter
-                // stays in force.
+                // checked, ifcn is "" and every suggestion is listed.
+                ifcn = "";
                 if (cbYc.isChecked()) {
                     ifcn = "是";
                 }

@@ -573,6 +573,8 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                                 } else {
                                     tvQdcount.setText(datas.size() + "");
                                 }
+                            } else {
+                                tvQdcount.setVisibility(View.GONE);
                             }
                         }
                     }
