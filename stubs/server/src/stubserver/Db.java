@@ -76,6 +76,22 @@ public class Db {
         return row("accounts", "loginid", loginid);
     }
 
+    /** The member accounts of the party branch whose loginid is branch. */
+    public List<JsonObject> members(String branch) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject a : rows("accounts")) {
+            if ("党员".equals(str(a, "kind")) && str(a, "sszb").equals(branch)) {
+                l.add(a);
+            }
+        }
+        return l;
+    }
+
+    /** The branch an account belongs to: a member's sszb, an organisation's own loginid, "" for none. */
+    public static String branch(JsonObject account) {
+        return account == null ? "" : "党员".equals(str(account, "kind")) ? str(account, "sszb") : str(account, "loginid");
+    }
+
     /** The first row of table whose key equals value, or null. */
     public JsonObject row(String table, String key, String value) {
         for (JsonObject o : rows(table)) {
@@ -118,6 +134,13 @@ public class Db {
 
     /** The text {"list":[...]} with the given fields of each row, "" for a missing one. */
     public static String list(List<JsonObject> rows, String... fields) {
+        JsonObject l = new JsonObject();
+        l.add("list", array(rows, fields));
+        return StubServer.GSON.toJson(l);
+    }
+
+    /** The rows as an array with the given fields of each row, "" for a missing one. */
+    public static JsonArray array(List<JsonObject> rows, String... fields) {
         JsonArray a = new JsonArray();
         for (JsonObject row : rows) {
             JsonObject o = new JsonObject();
@@ -127,9 +150,7 @@ public class Db {
             }
             a.add(o);
         }
-        JsonObject l = new JsonObject();
-        l.add("list", a);
-        return StubServer.GSON.toJson(l);
+        return a;
     }
 
     /** Now as "yyyy-MM-dd HH:mm:ss". */

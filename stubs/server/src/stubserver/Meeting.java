@@ -3,8 +3,8 @@
 // participants are the branch's members; a small working replacement written for this project.
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ final class Meeting {
         Db db = s.db();
         s.post("sqfw/djfw/djfw.asmx/Gethyqd", r -> {
             JsonObject a = db.account(r.str("loginid"));
-            String branch = a == null ? "" : "党员".equals(Db.str(a, "kind")) ? Db.str(a, "sszb") : Db.str(a, "loginid");
+            String branch = Db.branch(a);
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject m : db.rows("meetings")) {
                 boolean mine = signed(m, r.str("loginid"));
@@ -62,19 +62,14 @@ final class Meeting {
     }
 
     private static boolean signed(JsonObject m, String loginid) {
-        for (JsonElement e : m.getAsJsonArray("signed")) {
-            if (e.getAsString().equals(loginid)) {
-                return true;
-            }
-        }
-        return false;
+        return m.getAsJsonArray("signed").contains(new JsonPrimitive(loginid));
     }
 
     /** The display names of the branch's members who have (or have not) signed, joined by "，". */
     private static String names(Db db, JsonObject m, boolean signed) {
         List<String> l = new ArrayList<>();
-        for (JsonObject a : db.rows("accounts")) {
-            if (Db.str(a, "sszb").equals(Db.str(m, "branch")) && signed(m, Db.str(a, "loginid")) == signed) {
+        for (JsonObject a : db.members(Db.str(m, "branch"))) {
+            if (signed(m, Db.str(a, "loginid")) == signed) {
                 l.add(Db.str(a, "mingzi"));
             }
         }

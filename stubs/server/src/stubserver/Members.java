@@ -22,7 +22,7 @@ final class Members {
         Db db = s.db();
         s.post("sqfw/djfw/djfw.asmx/GetGetdyinfo_List", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject a : of(db, r.str("loginid"))) {
+            for (JsonObject a : db.members(r.str("loginid"))) {
                 JsonObject o = a.deepCopy();
                 o.addProperty("bh", Db.str(a, "loginid"));
                 rows.add(o);
@@ -71,17 +71,6 @@ final class Members {
                     + "</table></body></html>";
             return new StubServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
-    }
-
-    /** The member accounts of the branch loginid. */
-    private static List<JsonObject> of(Db db, String branch) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject a : db.rows("accounts")) {
-            if ("党员".equals(Db.str(a, "kind")) && Db.str(a, "sszb").equals(branch)) {
-                l.add(a);
-            }
-        }
-        return l;
     }
 
     /** The rows of another area's key, none when the key is missing. */

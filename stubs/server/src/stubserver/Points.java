@@ -4,9 +4,7 @@
 // a small working replacement written for this project.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +19,15 @@ final class Points {
             List<JsonObject> jia = Db.page(entries(db, r.str("loginid"), "integral"), r);
             List<JsonObject> jian = Db.page(entries(db, r.str("loginid"), "jifen"), r);
             if (!jia.isEmpty() || !jian.isEmpty()) {
-                o.add("detailjia", rows(jia, "classname", "title", "posttime", "integral", "txtid"));
-                o.add("detailjian", rows(jian, "title", "posttime", "jifen", "num", "txtid"));
+                o.add("detailjia", Db.array(jia, "classname", "title", "posttime", "integral", "txtid"));
+                o.add("detailjian", Db.array(jian, "title", "posttime", "jifen", "num", "txtid"));
             }
             return StubServer.GSON.toJson(o);
         });
         s.post("sqfw/djfw/djfw.asmx/GetjifenAll", r -> {
             List<JsonObject> members = new ArrayList<>();
-            for (JsonObject a : db.rows("accounts")) {
-                if ("党员".equals(Db.str(a, "kind")) && Db.str(a, "sszb").equals(r.str("loginid"))) {
-                    members.add(summary(db, Db.str(a, "loginid")));
-                }
+            for (JsonObject a : db.members(r.str("loginid"))) {
+                members.add(summary(db, Db.str(a, "loginid")));
             }
             return Db.list(Db.page(members, r), "loginid", "mingzi", "sssq", "totaljf", "consumejf", "presentjf");
         });
@@ -133,10 +129,5 @@ final class Points {
         }
         Db.newestFirst(l, "posttime");
         return l;
-    }
-
-    /** The rows as an array with the given fields, "" for a missing one. */
-    private static JsonArray rows(List<JsonObject> l, String... fields) {
-        return JsonParser.parseString(Db.list(l, fields)).getAsJsonObject().getAsJsonArray("list");
     }
 }

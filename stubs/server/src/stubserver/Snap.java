@@ -110,7 +110,9 @@ final class Snap {
                     l.add(i);
                 }
             }
-            return Db.list(l, "name", "path").replaceFirst("\"list\"", "\"imageInfoSet\"");
+            JsonObject o = new JsonObject();
+            o.add("imageInfoSet", Db.array(l, "name", "path"));
+            return StubServer.GSON.toJson(o);
         });
     }
 

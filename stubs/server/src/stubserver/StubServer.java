@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Map.Entry;
 
 public class StubServer {
 
@@ -59,9 +58,8 @@ public class StubServer {
             try {
                 JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
                 if (e.isJsonObject()) {
-                    for (Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
-                        JsonElement v = en.getValue();
-                        keys.put(en.getKey(), v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    for (String key : e.getAsJsonObject().keySet()) {
+                        keys.put(key, Db.str(e.getAsJsonObject(), key));
                     }
                 }
             } catch (RuntimeException notJson) {

@@ -19,12 +19,9 @@ final class Study {
             String me = r.str("loginid");
             JsonObject account = db.account(me);
             // the branch whose members are counted: the organisation itself, or a member's branch
-            String branch = account == null ? "" : "党组织".equals(Db.str(account, "kind")) ? me : Db.str(account, "sszb");
             List<String> members = new ArrayList<>();
-            for (JsonObject a : db.rows("accounts")) {
-                if ("党员".equals(Db.str(a, "kind")) && Db.str(a, "sszb").equals(branch)) {
-                    members.add(Db.str(a, "loginid"));
-                }
+            for (JsonObject a : db.members(Db.branch(account))) {
+                members.add(Db.str(a, "loginid"));
             }
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject item : db.rows("study")) {

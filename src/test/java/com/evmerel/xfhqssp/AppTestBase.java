@@ -140,12 +140,9 @@ public abstract class AppTestBase {
 
     /** The server's row of the table whose field key holds the value. */
     protected static JsonObject record(String table, String key, String value) {
-        for (JsonObject o : server.db().rows(table)) {
-            if (Db.str(o, key).equals(value)) {
-                return o;
-            }
-        }
-        throw new AssertionError("no " + table + " " + value);
+        JsonObject o = server.db().row(table, key, value);
+        assertNotNull("no " + table + " " + value, o);
+        return o;
     }
 
     /** Whether the server holds loginid's favourite of txtid (tabclass 1 study, 2 resources, 3 projects). */
