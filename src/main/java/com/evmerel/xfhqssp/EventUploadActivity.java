@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -169,8 +168,8 @@ public class EventUploadActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys match the ones read back in onCreate.
         outState.putDouble("currentLog",logDouble);
         outState.putDouble("currentLat",latDouble);
@@ -762,11 +761,12 @@ public class EventUploadActivity extends AppCompatActivity {
     }
 
     /**
-     * Uploads the file produced by ImageHandleThread. If the file is missing, a message is shown
-     * and the sequence stops without resetting `index`.
+     * Uploads the file produced by ImageHandleThread. If the file is missing, the upload HUD is
+     * closed, a message is shown and the sequence stops without resetting `index`.
      */
     public void postFile(View view,int index) {
         if(!file.exists()){
+            hud.dismiss();
             Toast.makeText(EventUploadActivity.this,"文件不存在，请修改文件路径",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -886,7 +886,9 @@ public class EventUploadActivity extends AppCompatActivity {
             String originalPath = newPhotoPathList.get(index).replace("file://","");
             Bitmap originBitmap = getimage(originalPath);
             String compressionPath = saveBitMapToFile(EventUploadActivity.this,"UploadFile"+index,originBitmap,true);
-            file = new File(compressionPath);
+            // A photo that can't be read or saved leaves no path; postFile then reports the file
+            // as missing.
+            file = new File(compressionPath == null ? "" : compressionPath);
             Message message = new Message();
             message.what = 1;
             mHandler.sendMessage(message);
@@ -911,9 +913,9 @@ public class EventUploadActivity extends AppCompatActivity {
 
         int be = 1;
         // The sample size comes from the longer side. A 3000x4000 portrait gives 4000/800 = 5, and
-        // a 4000x3000 landscape gives (int)(4000/480) = 8. A square image takes neither branch and
-        // keeps 1.
-        if (w > h && w > ww) {
+        // a 4000x3000 landscape gives (int)(4000/480) = 8. A square image goes by its width, so
+        // 4000x4000 gives 8.
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);
@@ -926,7 +928,7 @@ public class EventUploadActivity extends AppCompatActivity {
 
         bitmap= BitmapFactory.decodeFile(srcPath, newOpts);
 
-        return compressImage(bitmap);//压缩好比例大小后再进行质量压缩
+        return bitmap == null ? null : compressImage(bitmap);//压缩好比例大小后再进行质量压缩
     }
 
     private Bitmap compressImage(Bitmap image) {
@@ -937,8 +939,8 @@ public class EventUploadActivity extends AppCompatActivity {
 
         // Integer division means the loop stops once the size is below 101*1024 bytes. A
         // 103,423-byte result counts as 100 KB and is accepted. Quality steps through 100, 80, 60
-        // and so on.
-        while ( baos.toByteArray().length / 1024>100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // and so on down to 0, the lowest that compress takes.
+        while ( baos.toByteArray().length / 1024>100 && options > 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
 
             baos.reset();//重置baos即清空baos
 

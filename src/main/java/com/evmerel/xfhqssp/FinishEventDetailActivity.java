@@ -2,7 +2,6 @@ package com.evmerel.xfhqssp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -291,8 +290,8 @@ public class FinishEventDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // The key must match the one read back in onCreate.
         outState.putSerializable("environmentManageListBean", bean);//将我们想要保存的数据通过putSerializable方法保存到bundle对象中
@@ -334,7 +333,7 @@ public class FinishEventDetailActivity extends AppCompatActivity {
      */
     private void loadEventDetail() {
         // The HUD cannot be cancelled by the user. It is dismissed in
-        // loadEventDetailCallback.onResponse.
+        // loadEventDetailCallback.onResponse and onError.
         hud = KProgressHUD.create(FinishEventDetailActivity.this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("正在加载!")
@@ -428,6 +427,7 @@ public class FinishEventDetailActivity extends AppCompatActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.i("error", e.toString());
+            hud.dismiss();
         }
 
         @Override

@@ -20,6 +20,7 @@ import com.evmerel.xfhqssp.activity.OnWeActivity;
 import com.evmerel.xfhqssp.utils.SharedPreferencesHelper;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,9 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
 
 import stubserver.Db;
 import stubserver.StubServer;
@@ -201,19 +205,84 @@ public abstract class AppTestBase {
 
     /** Scrolls the list to its end and drags it up, as a finger pulls up at its end. */
     protected static void pullUp(View root) throws Exception {
+        drag(root, true);
+    }
+
+    /** Scrolls the list to its start and drags it down, as a finger pulls down at its start. */
+    protected static void pullDown(View root) throws Exception {
+        drag(root, false);
+    }
+
+    private static void drag(View root, boolean up) throws Exception {
         PullToRefreshListView pull = root.findViewById(R.id.lv_pull_list);
         ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        waitUntil("list at its end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+        if (up) {
+            list.setSelection(list.getCount() - 1);
+        }
+        waitUntil(up ? "list at its end" : "list at its start", () -> {
+            if (up) {
+                return list.getLastVisiblePosition() == list.getCount() - 1;
+            }
+            list.scrollListBy(-list.getHeight());
+            return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
+        });
         long t = SystemClock.uptimeMillis();
         float x = pull.getWidth() / 2f;
-        float y = pull.getHeight() - 10;
+        float y = up ? pull.getHeight() - 10 : 10;
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 400}}) {
-            MotionEvent e = MotionEvent.obtain(t, t + step[1], step[0], x, y - step[1], 0);
+            MotionEvent e = MotionEvent.obtain(t, t + step[1], step[0], x, up ? y - step[1] : y + step[1], 0);
             pull.dispatchTouchEvent(e);
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes every request fail as with no network (true), or reach the server again (false). */
+    protected static void offline(boolean off) {
+        OkHttpUtils.initClient(off ? new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build() : new OkHttpClient());
+    }
+
+    /** Adds n copies of the table's row whose key holds value, each with a new value of key. */
+    protected static void copies(String table, String key, String value, int n) {
+        JsonObject row = record(table, key, value);
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = row.deepCopy();
+            copy.addProperty(key, server.db().newId());
+            server.db().root.getAsJsonArray(table).add(copy);
+        }
+    }
+
+    /** How many rows the list view draws, its header not counted. */
+    protected static int shown(View root) {
+        ListView lv = list(root);
+        int n = 0;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (lv.getFirstVisiblePosition() + i >= lv.getHeaderViewsCount()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * With the first page of a list of all rows shown: a pull-up that fails with no network is
+     * tried again and brings its page (all rows in the end), and a pull-down that fails leaves
+     * none of the dropped rows drawn.
+     */
+    protected static void pagesThroughNetworkErrors(View root, int all) throws Exception {
+        offline(true);
+        int toasts = ShadowToast.shownToastCount();
+        pullUp(root);
+        waitUntil("failed pull-up", () -> ShadowToast.shownToastCount() > toasts);
+        offline(false);
+        pullUp(root);
+        waitRows(root, all);
+        offline(true);
+        pullDown(root);
+        waitUntil("dropped rows gone", () -> shown(root) == 0);
+        offline(false);
     }
 
     /** Opens the title bar's search dialog. */

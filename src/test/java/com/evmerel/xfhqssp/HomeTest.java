@@ -89,6 +89,16 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void newsListPagesThroughNetworkErrors() throws Exception {
+        signIn("", "", "", "");
+        Activity guest = start(HqdjMainActivity_customer.class);
+        click(guest, R.id.tv_dy_hdbb_more);
+        View root = next(guest, HdDyDtListActivity.class).getWindow().getDecorView();
+        loaded(root);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
+    @Test
     public void overdueFeeReminderWaitsFiveDaysWhenPutOff() throws Exception {
         signIn("dy001", "党员", "张伟", "花桥社区");
         Dialog dialog = feeDialog(start(HqdjMainActivity_dy.class));

@@ -139,13 +139,13 @@ public class StudyTest extends AppTestBase {
         row(unlearned, T1).findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("已收藏！");
         assertTrue(collected("1", "dy001", "st01"));
-        waitUntil("取消收藏 shown", () -> "取消收藏".equals(button(unlearned, T1)));
+        waitUntil("取消收藏 shown", () -> titles(unlearned).contains(T1) && "取消收藏".equals(button(unlearned, T1)));
 
         row(unlearned, T1).findViewById(R.id.btn_shou_cang).performClick();
         waitForToast("操作成功！");
         assertFalse(collected("1", "dy001", "st01"));
         assertTrue(collected("1", "dy003", "st01"));
-        waitUntil("收藏 shown", () -> "收藏".equals(button(unlearned, T1)));
+        waitUntil("收藏 shown", () -> titles(unlearned).contains(T1) && "收藏".equals(button(unlearned, T1)));
     }
 
     @Test

@@ -115,6 +115,7 @@ public class DyDfjnqkListActivity extends BaseActivity implements AdapterView.On
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // Pull-down discards loaded rows and restarts from position 1.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -165,6 +166,8 @@ public class DyDfjnqkListActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (index > 1) index -= 10;
                 pullList.onRefreshComplete();
                 Log.e("string", "e=" + e.toString());
                 Toast.makeText(DyDfjnqkListActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();

@@ -141,6 +141,7 @@ public class DyJfListActivity extends BaseActivity {
             // The old rows are dropped before the request, so a failed reload leaves the list
             // empty.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getMyJf();
 
@@ -195,6 +196,8 @@ public class DyJfListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index -= 10;
                         // Both callbacks must dismiss the HUD and end the refresh, or the spinner
                         // stays up.
                         kProgressHUD.dismiss();

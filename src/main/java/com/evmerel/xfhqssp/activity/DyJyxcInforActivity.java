@@ -103,6 +103,7 @@ public class DyJyxcInforActivity extends BaseActivity implements AdapterView.OnI
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // The list is cleared before reloading so rows are replaced, not duplicated.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -155,6 +156,8 @@ public class DyJyxcInforActivity extends BaseActivity implements AdapterView.OnI
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         // The refresh animation is stopped on both paths; otherwise the list stays
                         // in its loading state.
                         pullList.onRefreshComplete();

@@ -103,6 +103,7 @@ public class DyListActivity extends BaseActivity implements AdapterView.OnItemCl
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // Clearing before resetting index keeps a reload from duplicating rows.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -154,6 +155,8 @@ public class DyListActivity extends BaseActivity implements AdapterView.OnItemCl
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         // Ending the refresh here and in onResponse keeps the loading indicator
                         // from staying visible.
                         pullList.onRefreshComplete();

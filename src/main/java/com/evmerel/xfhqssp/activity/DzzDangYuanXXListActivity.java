@@ -115,6 +115,7 @@ public class DzzDangYuanXXListActivity extends BaseActivity implements DzzDangYu
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // The list is emptied before the request, so it stays empty until the reply arrives.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -182,6 +183,8 @@ public class DzzDangYuanXXListActivity extends BaseActivity implements DzzDangYu
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         pullList.onRefreshComplete();
                         Log.e("string", "e=" + e.toString());
                         Toast.makeText(DzzDangYuanXXListActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();

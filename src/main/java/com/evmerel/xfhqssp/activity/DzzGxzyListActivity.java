@@ -88,6 +88,7 @@ public class DzzGxzyListActivity extends BaseActivity
             // A pull-down starts over: it drops everything loaded so far and asks for the first
             // page again.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             // The position sent to the server starts at 1.
             index = 1;
             getData();
@@ -182,6 +183,8 @@ public class DzzGxzyListActivity extends BaseActivity
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index -= 10;
                         // The refresh must be ended on failure too, or the loading header stays on
                         // screen.
                         pullList.onRefreshComplete();

@@ -127,7 +127,7 @@ public class DzzHyqdDetialActivity extends BaseActivity {
                         btnQqd.setVisibility(View.VISIBLE);
                         // A finished meeting hides the button even for a user who has not signed
                         // in.
-                        if (listBean.getIFfinish().equals("已结束")) {
+                        if (TextUtils.equals(listBean.getIFfinish(), "已结束")) {
                             btnQqd.setVisibility(View.GONE);
                         }
                     }

@@ -166,6 +166,8 @@ public class DzzHyqdListActivity extends BaseActivity implements AdapterView.OnI
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         // onRefreshComplete runs on both error and success, otherwise the pull
                         // header would stay in its loading state.
                         pullList.onRefreshComplete();
@@ -203,6 +205,7 @@ public class DzzHyqdListActivity extends BaseActivity implements AdapterView.OnI
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }

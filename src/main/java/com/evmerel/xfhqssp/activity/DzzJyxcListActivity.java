@@ -57,6 +57,7 @@ public class DzzJyxcListActivity extends BaseActivity implements AdapterView.OnI
             // The list is cleared before the request is sent, because onResponse only ever
             // appends. Until the reply arrives, the adapter's data is empty.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -205,6 +206,8 @@ public class DzzJyxcListActivity extends BaseActivity implements AdapterView.OnI
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index -= 10;
                         // onRefreshComplete is called on both the error and the success path;
                         // without it the refresh header stays showing.
                         pullList.onRefreshComplete();

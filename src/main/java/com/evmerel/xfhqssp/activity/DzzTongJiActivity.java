@@ -45,8 +45,10 @@ public class DzzTongJiActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // A new HUD is created at every page start and only the latest one is kept. The
-                // finish, error and resubmission callbacks dismiss that one.
+                // A page can start more than once (a redirect), so the HUD of the earlier start is
+                // dismissed before a new one is kept. The finish, error and resubmission callbacks
+                // dismiss the latest one.
+                if (kProgressHUD != null) kProgressHUD.dismiss();
                 kProgressHUD = DialogUtils.showDia(DzzTongJiActivity.this, "加载中...");
             }
 

@@ -98,6 +98,7 @@ public class DzzXqzyListActivity extends BaseActivity implements AdapterView.OnI
             // The list is cleared before the request so a reload replaces rows instead of
             // appending them.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -179,6 +180,8 @@ public class DzzXqzyListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (index > 1) index = index - 10;
                 pullList.onRefreshComplete();
                 Log.e("string", "e=" + e.toString());
                 Toast.makeText(DzzXqzyListActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();

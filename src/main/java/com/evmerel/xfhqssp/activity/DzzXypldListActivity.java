@@ -112,6 +112,7 @@ public class DzzXypldListActivity extends BaseActivity implements AdapterView.On
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // Clear before fetching so a reload replaces rows instead of appending duplicates.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -153,6 +154,8 @@ public class DzzXypldListActivity extends BaseActivity implements AdapterView.On
 
                              @Override
                              public void onError(Call call, Exception e, int id) {
+                                 // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                                 if (index > 1) index -= 10;
                                  pullList.onRefreshComplete();
                                  android.util.Log.e("string", "e=" + e.toString());
                                  Toast.makeText(DzzXypldListActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();

@@ -118,6 +118,7 @@ public class HdDyDtListActivity extends BaseActivity implements AdapterView.OnIt
             // Clearing here and appending in onResponse means pull-down replaces the list and
             // pull-up extends it.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index=1;
             getData();
 
@@ -188,6 +189,8 @@ public class HdDyDtListActivity extends BaseActivity implements AdapterView.OnIt
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index=index-10;
                         pullList.onRefreshComplete();
                         Log.e("string","e="+e.toString());
                         Toast.makeText(HdDyDtListActivity.this,"网络错误！",Toast.LENGTH_SHORT).show();

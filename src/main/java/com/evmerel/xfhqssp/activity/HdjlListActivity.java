@@ -134,6 +134,8 @@ public class HdjlListActivity extends BaseActivity implements AdapterView.OnItem
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index-=10;
                         pullList.onRefreshComplete();
                         Log.e("string", "e=" + e.toString());
                         Toast.makeText(HdjlListActivity.this,"网络错误！",Toast.LENGTH_SHORT).show();
@@ -171,6 +173,7 @@ public class HdjlListActivity extends BaseActivity implements AdapterView.OnItem
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             list.clear();
+            listAdapter.notifyDataSetChanged();
             // 1-based start position of the first page.
             index=1;
             getData();

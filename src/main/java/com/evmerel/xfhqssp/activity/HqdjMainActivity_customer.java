@@ -169,6 +169,7 @@ public class HqdjMainActivity_customer extends BaseActivity implements ViewPager
                             .override(850,380)
                             .into(imageView);
                     listIm.add(imageView);
+                    myPagerAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -184,6 +185,7 @@ public class HqdjMainActivity_customer extends BaseActivity implements ViewPager
                             .override(850,380)
                             .into(imageView);
                     listIm.add(imageView);
+                    myPagerAdapter.notifyDataSetChanged();
                 }
             }
         }, new HashMap<String, String>());

@@ -194,6 +194,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(HqdjMainActivity_dy.this).load(R.drawable.banner02).override(850, 380).into(imageView);
                     listIm.add(imageView);
+                    myPagerAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -204,6 +205,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(HqdjMainActivity_dy.this).load(R.drawable.banner02).override(850, 380).into(imageView);
                     listIm.add(imageView);
+                    myPagerAdapter.notifyDataSetChanged();
                 }
             }
         }, new HashMap<String, String>());

@@ -145,6 +145,7 @@ public class HqdjMainActivity_dzz extends BaseActivity implements ViewPager.OnPa
                     im.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(HqdjMainActivity_dzz.this).load(R.drawable.banner02).override(850, 380).into(im);
                     listIm.add(im);
+                    myPagerAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -155,6 +156,7 @@ public class HqdjMainActivity_dzz extends BaseActivity implements ViewPager.OnPa
                     im.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(HqdjMainActivity_dzz.this).load(R.drawable.banner02).override(850, 380).into(im);
                     listIm.add(im);
+                    myPagerAdapter.notifyDataSetChanged();
                 }
             }
         }, new HashMap<>());

@@ -130,6 +130,7 @@ public class JfglListActivity extends BaseActivity implements AdapterView.OnItem
             // A pull-down starts over: rows are dropped before the request, and pos goes back to
             // 1.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -191,6 +192,8 @@ public class JfglListActivity extends BaseActivity implements AdapterView.OnItem
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index -= 10;
                         // The refresh header has to be closed on failure too, otherwise the list
                         // stays in its refreshing state.
                         pullList.onRefreshComplete();

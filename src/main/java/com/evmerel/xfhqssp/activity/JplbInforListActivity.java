@@ -88,6 +88,7 @@ public class JplbInforListActivity extends BaseActivity implements AdapterView.O
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             list.clear();
+            listAdapter.notifyDataSetChanged();
             // Back to the first record. The list is emptied before the request, so a failed reload
             // leaves no rows.
             index = 1;
@@ -152,6 +153,8 @@ public class JplbInforListActivity extends BaseActivity implements AdapterView.O
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index -= 10;
                         // Closing the refresh header on failure keeps the list from staying in its
                         // refreshing state.
                         pullList.onRefreshComplete();

@@ -139,7 +139,7 @@ public class SphlashActivity extends BaseActivity implements OnItemClickListener
         if (o == mAlertView && position != -1) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse("http://updates.example/down/app.apk");
+            Uri content_url = Uri.parse("https://updates.example/down/app.apk");
             intent.setData(content_url);
             startActivity(intent);
         } else if (o == mAlertView && position == -1) {

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.evmerel.xfhqssp.R;
 
 /**
- * Screen with two phone numbers to dial and a row that loads a web address. The WebView is created
- * in code rather than taken from the layout.
+ * Screen with two phone numbers to dial and a row that loads a web address into the WebView below
+ * them.
  */
 public class YunWeiInforActivity extends BaseActivity {
 
@@ -30,7 +30,7 @@ public class YunWeiInforActivity extends BaseActivity {
     @Override
     protected void initView() {
         tvNet = findViewById(R.id.tv_on_we);
-        webView =new WebView(this);
+        webView = findViewById(R.id.wv_yun_wei);
         setTitle("关于我们");
         showBack(true);
     }

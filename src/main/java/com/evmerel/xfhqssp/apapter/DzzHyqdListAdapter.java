@@ -111,7 +111,7 @@ public class DzzHyqdListAdapter extends BaseAdapter {
                 viewHolder.tvHyqdqk.setText("未签到");
                 viewHolder.tvHyqdqk.setTextColor(context.getResources().getColor(R.color.redColor));
                 // Only the text is replaced here. The red color set just above stays.
-                if (listBean.getIFfinish().equals("已结束")) {
+                if (TextUtils.equals(listBean.getIFfinish(), "已结束")) {
                     viewHolder.tvHyqdqk.setText("会议已结束，无需签到");
                 }
             }
@@ -121,7 +121,7 @@ public class DzzHyqdListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(unQingDaoed)) {
                 viewHolder.tvHyqdqk.setText("未全部签到");
                 viewHolder.tvHyqdqk.setTextColor(context.getResources().getColor(R.color.redColor));
-                if (listBean.getIFfinish().equals("已结束")) {
+                if (TextUtils.equals(listBean.getIFfinish(), "已结束")) {
                     viewHolder.tvHyqdqk.setText("会议已结束");
                 }
             } else {

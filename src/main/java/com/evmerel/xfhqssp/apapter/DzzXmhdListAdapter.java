@@ -132,7 +132,7 @@ public class DzzXmhdListAdapter extends BaseAdapter {
                 viewHolder.tvCyzt.setText("未参加");
                 viewHolder.tvCyzt.setTextColor(context.getResources().getColor(R.color.redColor));
                 // Only the text changes. The red color stays.
-                if (listBean.getIFfinish().equals("已结束")) {
+                if (TextUtils.equals(listBean.getIFfinish(), "已结束")) {
                     viewHolder.tvCyzt.setText("活动已结束");
                 }
                 viewHolder.btnSc.setVisibility(View.VISIBLE);

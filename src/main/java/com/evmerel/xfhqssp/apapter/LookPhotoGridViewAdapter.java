@@ -66,6 +66,8 @@ public class LookPhotoGridViewAdapter extends BaseAdapter {
                     .override(240,240)
                     .into(mh.ivFj);
         }else{
+            // A reused cell may still be loading an earlier image, which would replace the icon.
+            Glide.clear(mh.ivFj);
             mh.ivFj.setImageResource(R.drawable.fj);
         }
         if(!TextUtils.isEmpty(fileBean.getName())){

@@ -52,6 +52,9 @@ public class DyxxWxxFragment_dy extends BaseFragment implements DzzDangYuanXXLis
 
     @Override
     protected void initView(View view) {
+        // initView runs again when the page's view is made again, so the earlier receiver goes
+        // first.
+        if (myBrocastReceivr != null) getActivity().unregisterReceiver(myBrocastReceivr);
         myBrocastReceivr = new MyBrocastReceivr();
         // Any broadcast with action "com.refrash01" reloads this list, or marks it for reload if
         // the fragment is not visible.
@@ -179,7 +182,7 @@ public class DyxxWxxFragment_dy extends BaseFragment implements DzzDangYuanXXLis
                 .url(UrlUtils.GET_DYXX_LIST)
                 .mediaType(MyApplication.JSONMdeiaType)
                 .content(new Gson().toJson(map))
-                .tag(getActivity())
+                .tag(this)
                 .build()
                 .execute(new Callback() {
                     @Override
@@ -198,6 +201,8 @@ public class DyxxWxxFragment_dy extends BaseFragment implements DzzDangYuanXXLis
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index-=10;
                         // Resetting first lets the next time the fragment becomes visible retry
                         // the load.
                         first = 1;
@@ -241,6 +246,7 @@ public class DyxxWxxFragment_dy extends BaseFragment implements DzzDangYuanXXLis
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // A pull-down drops all rows and starts again from position 1.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }

@@ -176,7 +176,7 @@ public class DyxxYxxFragment_dy extends BaseFragment implements DzzDangYuanXXLis
                 .url(UrlUtils.GET_DYXX_LIST)
                 .mediaType(MyApplication.JSONMdeiaType)
                 .content(new Gson().toJson(map))
-                .tag(getActivity())
+                .tag(this)
                 .build()
                 .execute(new Callback() {
                     @Override
@@ -195,6 +195,8 @@ public class DyxxYxxFragment_dy extends BaseFragment implements DzzDangYuanXXLis
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index-=10;
                         // Resetting first lets the next time the fragment becomes visible retry
                         // the load.
                         first = 1;
@@ -237,6 +239,7 @@ public class DyxxYxxFragment_dy extends BaseFragment implements DzzDangYuanXXLis
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // A pull-down drops all rows and starts again from position 1.
         list.clear();
+        listAdapter.notifyDataSetChanged();
         index = 1;
         getData();
     }

@@ -136,6 +136,7 @@ public class GxzyWxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
             // Clearing first makes a refresh replace the rows instead of appending a duplicate
             // first page.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -206,6 +207,8 @@ public class GxzyWxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         pullList.onRefreshComplete();
                         // Lets the automatic load be retried the next time the tab becomes
                         // visible.

@@ -134,6 +134,7 @@ public class GxzyYxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
             // Clearing before the request makes a refresh replace the rows rather than append to
             // them.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -203,6 +204,8 @@ public class GxzyYxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         pullList.onRefreshComplete();
                         // Re-arms the automatic load for the next time the tab is shown.
                         first = 1;

@@ -125,6 +125,7 @@ public class HyqdWqdFragment_dy extends BaseFragment implements AdapterView.OnIt
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // The list stays empty until the new first page arrives.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -198,6 +199,8 @@ public class HyqdWqdFragment_dy extends BaseFragment implements AdapterView.OnIt
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         pullList.onRefreshComplete();
                         // The next time the page becomes visible, the automatic load is retried.
                         first = 1;

@@ -145,6 +145,8 @@ public class JpLbFragment_dy extends BaseFragment implements AdapterView.OnItemC
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         pullList.onRefreshComplete();
                         // Lets the next time the page becomes visible retry the automatic load.
                         first = 1;
@@ -174,6 +176,7 @@ public class JpLbFragment_dy extends BaseFragment implements AdapterView.OnItemC
         // following them.
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }

@@ -166,6 +166,7 @@ public class JyxcMyFragment_dy extends BaseFragment implements AdapterView.OnIte
             // Clearing here, before the request, means rows arriving from the response replace the
             // old list instead of extending it.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -240,6 +241,8 @@ public class JyxcMyFragment_dy extends BaseFragment implements AdapterView.OnIte
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         pullList.onRefreshComplete();
                         // Lets the next visibility retry the automatic load.
                         first = 1;

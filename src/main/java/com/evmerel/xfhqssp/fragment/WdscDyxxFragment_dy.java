@@ -74,6 +74,9 @@ public class WdscDyxxFragment_dy extends BaseFragment implements DzzDangYuanXXLi
      */
     @Override
     protected void initView(View contentView) {
+        // initView runs again when the page's view is made again, so the earlier receiver goes
+        // first.
+        if (myBrocastReceivr != null) getActivity().unregisterReceiver(myBrocastReceivr);
         myBrocastReceivr = new MyBrocastReceivr();
         IntentFilter intentFilter = new IntentFilter("com.refrash03");
         // This registration is undone only in onDestroy, so the two calls must stay paired on the
@@ -159,6 +162,7 @@ public class WdscDyxxFragment_dy extends BaseFragment implements DzzDangYuanXXLi
             // Clearing here, before the request, means rows arriving from the response replace the
             // old list instead of extending it.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -211,7 +215,7 @@ public class WdscDyxxFragment_dy extends BaseFragment implements DzzDangYuanXXLi
                 .url(UrlUtils.GET_DYXX_LIST)
                 .mediaType(MyApplication.JSONMdeiaType)
                 .content(new Gson().toJson(map))
-                .tag(getActivity())
+                .tag(this)
                 .build()
                 .execute(new Callback() {
                     @Override
@@ -232,6 +236,8 @@ public class WdscDyxxFragment_dy extends BaseFragment implements DzzDangYuanXXLi
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         // Lets the next visibility retry the automatic load.
                         first = 1;
                         pullList.onRefreshComplete();

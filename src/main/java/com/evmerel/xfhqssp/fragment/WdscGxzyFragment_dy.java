@@ -135,6 +135,7 @@ public class WdscGxzyFragment_dy extends BaseFragment
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             list.clear();
+            listAdapter.notifyDataSetChanged();
             // Together with clear(), this makes the next response replace the list rather than
             // append to it.
             index = 1;
@@ -208,6 +209,8 @@ public class WdscGxzyFragment_dy extends BaseFragment
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index -= 10;
                         // Lets the load be retried the next time the fragment becomes visible.
                         first = 1;
                         pullList.onRefreshComplete();

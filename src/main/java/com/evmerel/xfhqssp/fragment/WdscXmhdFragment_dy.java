@@ -68,6 +68,9 @@ public class WdscXmhdFragment_dy extends BaseFragment implements DzzXmhdListAdap
 
     @Override
     protected void initView(View view) {
+        // initView runs again when the page's view is made again, so the earlier receiver goes
+        // first.
+        if (myBrocastReceivr != null) getActivity().unregisterReceiver(myBrocastReceivr);
         myBrocastReceivr = new MyBrocastReceivr();
         IntentFilter iFilter = new IntentFilter("com.refrash05");
         // Registered on the activity, so onDestroy must unregister the same instance.
@@ -132,6 +135,7 @@ public class WdscXmhdFragment_dy extends BaseFragment implements DzzXmhdListAdap
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             list.clear();
+            listAdapter.notifyDataSetChanged();
             // Together with clear(), this makes the next response replace the list rather than
             // append to it.
             index = 1;
@@ -205,6 +209,8 @@ public class WdscXmhdFragment_dy extends BaseFragment implements DzzXmhdListAdap
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index -= 10;
                         // Lets the load be retried the next time the fragment becomes visible.
                         first = 1;
                         pullList.onRefreshComplete();

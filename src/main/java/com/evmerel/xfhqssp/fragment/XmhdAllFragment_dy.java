@@ -197,6 +197,8 @@ public class XmhdAllFragment_dy extends BaseFragment implements DzzXmhdListAdapt
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index-=10;
                         // The refresh indicator is closed on the failure path as well as on
                         // success, so the spinner stops either way.
                         pullList.onRefreshComplete();
@@ -236,6 +238,7 @@ public class XmhdAllFragment_dy extends BaseFragment implements DzzXmhdListAdapt
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             //请求数据
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1 ;
             getData();
         }

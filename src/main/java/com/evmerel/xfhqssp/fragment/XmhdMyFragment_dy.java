@@ -190,6 +190,8 @@ public class XmhdMyFragment_dy extends BaseFragment implements DzzXmhdListAdapte
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index-=10;
                         // The indicator is closed here too, otherwise it keeps spinning after a
                         // failed request.
                         pullList.onRefreshComplete();
@@ -229,6 +231,7 @@ public class XmhdMyFragment_dy extends BaseFragment implements DzzXmhdListAdapte
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             //请求数据
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1 ;
             getData();
         }

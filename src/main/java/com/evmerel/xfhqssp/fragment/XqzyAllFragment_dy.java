@@ -170,6 +170,8 @@ public class XqzyAllFragment_dy extends BaseFragment implements AdapterView.OnIt
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         pullList.onRefreshComplete();
                         // Re-arms the automatic load, so the next time the fragment becomes
                         // visible it retries.
@@ -209,6 +211,7 @@ public class XqzyAllFragment_dy extends BaseFragment implements AdapterView.OnIt
             // The list is cleared before the request, so its rows are gone even if the request
             // then fails.
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }

@@ -139,6 +139,7 @@ public class XyplWrlFragment extends BaseFragment implements AdapterView.OnItemC
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }
@@ -223,6 +224,8 @@ public class XyplWrlFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onError(Call call, Exception e, int i) {
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (index > 1) index=index-10;
                 // Lets the tab try its automatic load again the next time it becomes visible.
                 first=1;
                 pullList.onRefreshComplete();

@@ -140,6 +140,7 @@ public class XyplYrlFragment extends BaseFragment implements AdapterView.OnItemC
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             list.clear();
+            listAdapter.notifyDataSetChanged();
             //刷新一下重置标志位
             index = 1;
             getData();
@@ -227,6 +228,8 @@ public class XyplYrlFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onError(Call call, Exception e, int i) {
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (index > 1) index = index - 10;
                 // Re-arms the automatic load for the next time the tab is shown.
                 first=1;
                 pullList.onRefreshComplete();

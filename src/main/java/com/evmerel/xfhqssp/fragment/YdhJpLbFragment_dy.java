@@ -169,6 +169,8 @@ public class YdhJpLbFragment_dy extends BaseFragment implements AdapterView.OnIt
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                        if (index > 1) index = index - 10;
                         // This must be called on error as well as on success, or the refresh
                         // header stays visible.
                         pullList.onRefreshComplete();//刷新完毕
@@ -208,6 +210,7 @@ public class YdhJpLbFragment_dy extends BaseFragment implements AdapterView.OnIt
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             list.clear();
+            listAdapter.notifyDataSetChanged();
             index = 1;
             getData();
         }

@@ -88,7 +88,7 @@ public class GetMainShowDataUtils {
                             if (!TextUtils.isEmpty(listBean.getPosttime())) {
                                 tvBtTime.setText(listBean.getPosttime());
                             }
-                            String contents = listBean.getContents().trim();
+                            String contents = listBean.getContents() == null ? "" : listBean.getContents().trim();
                             if (!TextUtils.isEmpty(contents)) {
                                 // fromHtml is applied twice: the first pass decodes entities, so
                                 // "&lt;b&gt;x&lt;/b&gt;" becomes "<b>x</b>", and the second pass
@@ -155,7 +155,7 @@ public class GetMainShowDataUtils {
                             if (!TextUtils.isEmpty(listBean.getPosttime())) {
                                 tvBtTime.setText(listBean.getPosttime());
                             }
-                            String contents = listBean.getContents().trim();
+                            String contents = listBean.getContents() == null ? "" : listBean.getContents().trim();
                             if (!TextUtils.isEmpty(contents)) {
                                 tvBtContent.setText(Html.fromHtml(Html.fromHtml(contents).toString()));
                                 setOnClick(activity, listBean, tvBtContent, index);

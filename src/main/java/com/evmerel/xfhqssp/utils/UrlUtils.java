@@ -1,7 +1,7 @@
 package com.evmerel.xfhqssp.utils;
 
 public class UrlUtils {
-    public static String MAIN_URL=System.getProperty("xfhqssp.server", "http://api.example/");
+    public static String MAIN_URL=System.getProperty("xfhqssp.server", "https://api.example/");
 
 
     public static String LOGIN= MAIN_URL+"sqfw/djfw/djfw.asmx/Getlogininfo_List";
