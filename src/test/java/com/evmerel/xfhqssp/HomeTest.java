@@ -142,6 +142,8 @@ public class HomeTest extends AppTestBase {
         assertEquals("tel:05550000000", call.getDataString());
         click(about, R.id.iv_sjhm);
         assertEquals("tel:15550000000", shadowOf(about).getNextStartedActivity().getDataString());
+        click(about, R.id.lin_net);
+        assertEquals("http://www.vendor.example", shadowOf((android.webkit.WebView) about.findViewById(R.id.wv_yun_wei)).getLastLoadedUrl());
     }
 
     @Test

@@ -29,6 +29,7 @@ public class LaunchTest extends AppTestBase {
         ok.performClick();
         Intent browser = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https", browser.getData().getScheme());
         assertTrue(browser.getData().toString().endsWith(".apk"));
     }
 

@@ -111,4 +111,15 @@ public class SignInTest extends AppTestBase {
             waitUntil("banner of " + type.getSimpleName(), () -> banner.getAdapter().getCount() == 3);
         }
     }
+
+    @Test
+    public void homeScreensShowTheBundledBannerWithNoNetwork() throws Exception {
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        offline(true);
+        for (Class<? extends Activity> type : new Class[]{HqdjMainActivity_dy.class, HqdjMainActivity_dzz.class, HqdjMainActivity_customer.class}) {
+            Activity home = start(type);
+            ViewPager banner = home.findViewById(type == HqdjMainActivity_dzz.class ? R.id.vp_dzz : R.id.vp_dy);
+            waitUntil("bundled banner of " + type.getSimpleName(), () -> banner.getChildCount() == 1);
+        }
+    }
 }

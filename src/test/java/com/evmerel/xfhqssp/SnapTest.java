@@ -27,18 +27,23 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import cn.finalteam.galleryfinal.GalleryProxyActivity;
 
@@ -49,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 随手拍: the event list (both launchers), J39 report, J40 handled event, J41 photos. */
 public class SnapTest extends AppTestBase {
+
+    private static final Path SSP1 = Paths.get("stubs/server/files/ssp1.png");
 
     @Test
     public void bothLaunchersOpenTheEventListNewestFirst() throws Exception {
@@ -87,7 +94,7 @@ public class SnapTest extends AppTestBase {
         assertEquals("[花桥社区, 青山社区]", choose(up, R.id.tv_sq, "花桥社区").toString());
 
         addFromCamera(up);
-        addFromGallery(up, 1);
+        addFromGallery(up, 1, SSP1);
         assertEquals(3, grid(up).getCount());
         click(up, R.id.btn_upload);
         waitUntil("success HUD", () -> ShadowDialog.getLatestDialog().isShowing()
@@ -140,7 +147,7 @@ public class SnapTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.btn_report);
         EventUploadActivity up = next(main, EventUploadActivity.class);
-        addFromGallery(up, 10);
+        addFromGallery(up, 10, SSP1);
         assertEquals(8, grid(up).getCount());
         assertEquals(View.VISIBLE, cell(up, 7).findViewById(R.id.btn_delete_photo).getVisibility());
 
@@ -188,6 +195,54 @@ public class SnapTest extends AppTestBase {
         assertEquals("2/2", text(pager, R.id.tv_photos_number));
         vp.setCurrentItem(0);
         assertEquals("1/2", text(pager, R.id.tv_photos_number));
+    }
+
+    @Test
+    public void reportAndEventScreensKeepTheirStateWhenRecreated() throws Exception {
+        Intent report = new Intent(RuntimeEnvironment.getApplication(), EventUploadActivity.class)
+                .putExtra("currentLog", 120.1551).putExtra("currentLat", 30.2741);
+        ActivityController<EventUploadActivity> up = Robolectric.buildActivity(EventUploadActivity.class, report).setup();
+        up.recreate();
+        assertEquals("120.155100,30.274100", text(up.get(), R.id.tv_bgwz));
+
+        MainActivity main = start(MainActivity.class);
+        waitUntil("events", () -> rows(main) == 2);
+        ListView list = (ListView) main.findViewById(R.id.lv_events);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ActivityController<FinishEventDetailActivity> detail = Robolectric.buildActivity(FinishEventDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        detail.recreate();
+        assertEquals("小区门口垃圾堆放", text(detail.get(), R.id.tv_sxbt));
+    }
+
+    @Test
+    public void eventDetailClosesItsLoadingHudWhenTheNetworkFails() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        waitUntil("events", () -> rows(main) == 2);
+        offline(true);
+        ListView list = (ListView) main.findViewById(R.id.lv_events);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        FinishEventDetailActivity detail = next(main, FinishEventDetailActivity.class);
+        waitUntil("loading HUD closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("小区门口垃圾堆放", text(detail, R.id.tv_sxbt));
+    }
+
+    @Test
+    public void aSquarePhotoIsScaledDownBeforeItsUpload() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.btn_report);
+        EventUploadActivity up = next(main, EventUploadActivity.class);
+        fill(up, "路面破损", "孙丽", "13900003333", "花桥路12号", "路面有一处坑洼。");
+        choose(up, R.id.tv_lb, "环境卫生");
+        File square = File.createTempFile("square", ".png");
+        ImageIO.write(new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB), "png", square);
+        addFromGallery(up, 1, square.toPath());
+        click(up, R.id.btn_upload);
+        waitUntil("success HUD", () -> ShadowDialog.getLatestDialog().isShowing()
+                && viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "事项提交成功!") != null);
+        List<JsonObject> events = server.db().rows("events");
+        String path = events.get(events.size() - 1).get("filesPath").getAsString();
+        assertEquals(500, ImageIO.read(new URL(System.getProperty("xfhqssp.server") + path)).getWidth());
     }
 
     private FinishEventDetailActivity openHandledEvent() throws Exception {
@@ -272,13 +327,13 @@ public class SnapTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void addFromGallery(EventUploadActivity up, int count) throws Exception {
+    private static void addFromGallery(EventUploadActivity up, int count, Path photo) throws Exception {
         GalleryProxyActivity proxy = sheet(up, "打开相册");
         Intent pick = shadowOf(proxy).getNextStartedActivityForResult().intent;
         ClipData clip = null;
         for (int i = 0; i < count; i++) {
             File f = new File(proxy.getCacheDir(), "picked" + i + ".png");
-            picture(f);
+            Files.copy(photo, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
             if (clip == null) {
                 clip = ClipData.newRawUri("", Uri.fromFile(f));
             } else {
@@ -292,6 +347,6 @@ public class SnapTest extends AppTestBase {
     }
 
     private static void picture(File f) throws Exception {
-        Files.copy(Paths.get("stubs/server/files/ssp1.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(SSP1, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }
