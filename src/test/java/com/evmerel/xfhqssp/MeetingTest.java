@@ -141,6 +141,42 @@ public class MeetingTest extends AppTestBase {
         waitUntil("all again", () -> entries(root).size() == 4);
     }
 
+    @Test
+    public void signedMeetingsPageThroughNetworkErrors() throws Exception {
+        copies("meetings", "txtid", "hy3", 10);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        HqdjMainActivity_dy home = start(HqdjMainActivity_dy.class);
+        click(home, R.id.lin_dy_hyqd);
+        DyHyqdListActivity list = next(home, DyHyqdListActivity.class);
+        click(list, R.id.tv_indicator_lift);
+        View signed = page(list, HyqdWqdFragment_dy.class);
+        waitRows(signed, 10);
+        pagesThroughNetworkErrors(signed, 12);
+    }
+
+    @Test
+    public void unsignedMeetingsPageThroughNetworkErrors() throws Exception {
+        copies("meetings", "txtid", "hy2", 10);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        HqdjMainActivity_dy home = start(HqdjMainActivity_dy.class);
+        click(home, R.id.lin_dy_hyqd);
+        View unsigned = page(next(home, DyHyqdListActivity.class), HyqdYqdFragment_dy.class);
+        waitRows(unsigned, 10);
+        pagesThroughNetworkErrors(unsigned, 12);
+    }
+
+    @Test
+    public void organisationMeetingsPageThroughNetworkErrors() throws Exception {
+        copies("meetings", "txtid", "hy1", 8);
+        signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
+        HqdjMainActivity_dzz home = start(HqdjMainActivity_dzz.class);
+        click(home, R.id.lin_dzz_hyqd);
+        View root = next(home, DzzHyqdListActivity.class).getWindow().getDecorView();
+        loaded(root);
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
     /** Each row's "title status" as the adapter draws it. */
     private static List<String> entries(View root) {
         List<String> l = new ArrayList<>();

@@ -12,6 +12,7 @@ import com.evmerel.xfhqssp.fragment.WdscXmhdFragment_dy;
 import com.evmerel.xfhqssp.fragment.XmhdAllFragment_dy;
 import com.evmerel.xfhqssp.fragment.XmhdMyFragment_dy;
 import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 
@@ -19,6 +20,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,11 +96,7 @@ public class ProjectTest extends AppTestBase {
 
     @Test
     public void organisationSeesItsProjectsWithCountsParticipantsAndSearch() throws Exception {
-        JsonObject c = new JsonObject();
-        c.addProperty("loginid", "dy004");
-        c.addProperty("tabclass", "3");
-        c.addProperty("txtid", "p3");
-        server.db().root.getAsJsonArray("collects").add(c);
+        collect("dy004", "p3");
         signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
         DzzXmhdListActivity screen = start(DzzXmhdListActivity.class);
         View list = screen.findViewById(android.R.id.content);
@@ -137,6 +136,77 @@ public class ProjectTest extends AppTestBase {
         click(second, R.id.btn_set_cj);
         waitForToast("操作失败,请重新设定！");
         assertEquals(1, record("projects", "txtid", "p2").getAsJsonArray("joined").size());
+    }
+
+    @Test
+    public void allProjectsPageThroughNetworkErrors() throws Exception {
+        copies("projects", "txtid", "p1", 8);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        View all = page(start(DyXmhdListActivity.class), XmhdAllFragment_dy.class);
+        waitRows(all, 10);
+        pagesThroughNetworkErrors(all, 12);
+    }
+
+    @Test
+    public void myProjectsPageThroughNetworkErrors() throws Exception {
+        copies("projects", "txtid", "p3", 10);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        DyXmhdListActivity screen = start(DyXmhdListActivity.class);
+        click(screen, R.id.tv_indicator_right);
+        View mine = page(screen, XmhdMyFragment_dy.class);
+        waitRows(mine, 10);
+        pagesThroughNetworkErrors(mine, 11);
+    }
+
+    @Test
+    public void collectedProjectsPageThroughNetworkErrors() throws Exception {
+        copies("projects", "txtid", "p1", 8);
+        server.db().rows("projects").forEach(p -> collect("dy001", Db.str(p, "txtid")));
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        DyWdscListActivity favourites = start(DyWdscListActivity.class);
+        click(favourites, R.id.tv_indicator_right);
+        View projects = page(favourites, WdscXmhdFragment_dy.class);
+        waitRows(projects, 10);
+        pagesThroughNetworkErrors(projects, 12);
+    }
+
+    @Test
+    public void collectedProjectsReloadOnceAfterTheirPageIsMadeAgain() throws Exception {
+        collect("dy001", "p2");
+        collect("dy001", "p3");
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        DyWdscListActivity favourites = start(DyWdscListActivity.class);
+        click(favourites, R.id.tv_indicator_right);
+        View projects = page(favourites, WdscXmhdFragment_dy.class);
+        assertEquals(Arrays.asList("关爱独居老人上门服务", "党史知识竞赛"), titles(projects));
+        click(favourites, R.id.tv_indicator_lift);
+        waitUntil("projects page gone", () -> projects.getParent() == null);
+        click(favourites, R.id.tv_indicator_right);
+        page(favourites, WdscXmhdFragment_dy.class);
+        Dialog dialog = searchDialog(favourites);
+        ((TextView) dialog.findViewById(R.id.tv_search_qi_name)).setText("老人");
+        ok(dialog);
+        loaded(projects);
+        waitUntil("replies", () -> OkHttpUtils.getInstance().calls.isEmpty());
+        assertEquals(Arrays.asList("关爱独居老人上门服务"), titles(projects));
+    }
+
+    @Test
+    public void organisationProjectsPageThroughNetworkErrors() throws Exception {
+        copies("projects", "txtid", "p1", 9);
+        signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
+        View list = start(DzzXmhdListActivity.class).findViewById(android.R.id.content);
+        loaded(list);
+        waitRows(list, 10);
+        pagesThroughNetworkErrors(list, 12);
+    }
+
+    private static void collect(String loginid, String txtid) {
+        JsonObject c = new JsonObject();
+        c.addProperty("loginid", loginid);
+        c.addProperty("tabclass", "3");
+        c.addProperty("txtid", txtid);
+        server.db().root.getAsJsonArray("collects").add(c);
     }
 
     private static long projectCollects() {
