@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.evmerel.xfhqssp.activity.DyJyxcInforActivity;
 import com.evmerel.xfhqssp.activity.DyJyxcListActivity;
 import com.evmerel.xfhqssp.activity.DzzJyxcDetialActivity;
 import com.evmerel.xfhqssp.activity.DzzJyxcListActivity;
@@ -132,6 +133,46 @@ public class SuggestionsTest extends AppTestBase {
         assertEquals("已联系社区志愿者协会，下月起每周走访。", text(seen, R.id.tv_xmhd_detial_hfnr));
         assertTrue(((CheckBox) seen.findViewById(R.id.cb_shi)).isChecked());
         assertEquals(View.GONE, seen.findViewById(R.id.btn_set_hf).getVisibility());
+    }
+
+    @Test
+    public void allSuggestionsPageThroughNetworkErrors() throws Exception {
+        copies("suggestions", "txtbh", "jy02", 9);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        View all = page(start(DyJyxcListActivity.class), JyxcAllFragment_dy.class);
+        assertEquals(10, rows(all));
+        pagesThroughNetworkErrors(all, 13);
+    }
+
+    @Test
+    public void mySuggestionsPageThroughNetworkErrors() throws Exception {
+        copies("suggestions", "txtbh", "jy03", 10);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        DyJyxcListActivity list = start(DyJyxcListActivity.class);
+        click(list, R.id.tv_indicator_right);
+        View mine = page(list, JyxcMyFragment_dy.class);
+        assertEquals(10, rows(mine));
+        pagesThroughNetworkErrors(mine, 12);
+    }
+
+    @Test
+    public void organisationSuggestionsPageThroughNetworkErrors() throws Exception {
+        copies("suggestions", "txtbh", "jy04", 8);
+        signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
+        View root = start(DzzJyxcListActivity.class).getWindow().getDecorView();
+        loaded(root);
+        assertEquals(10, rows(root));
+        pagesThroughNetworkErrors(root, 12);
+    }
+
+    @Test
+    public void branchMembersPageThroughNetworkErrors() throws Exception {
+        copies("accounts", "loginid", "dy002", 7);
+        signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
+        View root = start(DyJyxcInforActivity.class).getWindow().getDecorView();
+        loaded(root);
+        assertEquals(10, rows(root));
+        pagesThroughNetworkErrors(root, 11);
     }
 
     static JsonObject last(java.util.List<JsonObject> l) {

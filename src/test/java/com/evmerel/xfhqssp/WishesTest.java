@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evmerel.xfhqssp.activity.DzzXyplDetialActivity;
+import com.evmerel.xfhqssp.activity.DzzXypldListActivity;
 import com.evmerel.xfhqssp.activity.XyplListActivity;
 import com.evmerel.xfhqssp.fragment.XyplWrlFragment;
 import com.evmerel.xfhqssp.fragment.XyplYrlFragment;
@@ -126,5 +127,35 @@ public class WishesTest extends AppTestBase {
         click(second, R.id.btn_set_rl);
         waitForToast("操作失败,请重新设定！");
         assertEquals("刘芳", record("wishes", "txtid", "xy03").get("rlpeople").getAsString());
+    }
+
+    @Test
+    public void openWishesPageThroughNetworkErrors() throws Exception {
+        copies("wishes", "txtid", "xy05", 9);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        View open = page(start(XyplListActivity.class), XyplWrlFragment.class);
+        assertEquals(10, rows(open));
+        pagesThroughNetworkErrors(open, 12);
+    }
+
+    @Test
+    public void claimedWishesPageThroughNetworkErrors() throws Exception {
+        copies("wishes", "txtid", "xy01", 11);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        XyplListActivity list = start(XyplListActivity.class);
+        click(list, R.id.tv_indicator_right);
+        View claimed = page(list, XyplYrlFragment.class);
+        assertEquals(10, rows(claimed));
+        pagesThroughNetworkErrors(claimed, 13);
+    }
+
+    @Test
+    public void organisationWishesPageThroughNetworkErrors() throws Exception {
+        copies("wishes", "txtid", "xy03", 7);
+        signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
+        View root = start(DzzXypldListActivity.class).getWindow().getDecorView();
+        loaded(root);
+        assertEquals(10, rows(root));
+        pagesThroughNetworkErrors(root, 12);
     }
 }
