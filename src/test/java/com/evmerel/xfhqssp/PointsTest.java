@@ -70,6 +70,15 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
+    public void historyPagesThroughNetworkErrors() throws Exception {
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        DyJfListActivity points = start(DyJfListActivity.class);
+        View root = points.getWindow().getDecorView();
+        waitUntil("page 1", () -> rows(root) == 12);
+        pagesThroughNetworkErrors(root, 13);
+    }
+
+    @Test
     public void memberRedeemsAGiftAndBalanceStockAndHistoryChange() throws Exception {
         signIn("dy001", "党员", "张伟", "花桥社区");
         DyJfListActivity points = start(DyJfListActivity.class);
@@ -201,6 +210,54 @@ public class PointsTest extends AppTestBase {
         assertEquals("保温杯 30 7", cells(list, 0, R.id.tv_item_lp_name, R.id.tv_item_lp_jg, R.id.tv_item_lp_sheng_count));
         assertEquals("已有3人兑换", cell(list, 0, R.id.tv_item_lp_count));
         assertEquals("雨伞 20 0", cells(list, 3, R.id.tv_item_lp_name, R.id.tv_item_lp_jg, R.id.tv_item_lp_sheng_count));
+    }
+
+    @Test
+    public void giftsPageThroughNetworkErrors() throws Exception {
+        copies("gifts", "txtbh", "lp004", 8);
+        View gifts = page(giftTabs(), JpLbFragment_dy.class);
+        waitRows(gifts, 10);
+        pagesThroughNetworkErrors(gifts, 12);
+    }
+
+    @Test
+    public void redeemedGiftsPageThroughNetworkErrors() throws Exception {
+        copies("redemptions", "txtid", "dh002", 10);
+        JfDuiHuanActivity tabs = giftTabs();
+        click(tabs, R.id.tv_indicator_right);
+        View mine = page(tabs, YdhJpLbFragment_dy.class);
+        waitRows(mine, 10);
+        pagesThroughNetworkErrors(mine, 12);
+    }
+
+    @Test
+    public void membersPointsPageThroughNetworkErrors() throws Exception {
+        copies("accounts", "loginid", "dy004", 8);
+        OnWeActivity onWe = onWe();
+        click(onWe, R.id.lin_on_we_jfgl);
+        View root = next(onWe, JfglListActivity.class).getWindow().getDecorView();
+        loaded(root);
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
+    @Test
+    public void giftCataloguePagesThroughNetworkErrors() throws Exception {
+        copies("gifts", "txtbh", "lp004", 8);
+        OnWeActivity onWe = onWe();
+        click(onWe, R.id.lin_on_we_lpgl);
+        View root = next(onWe, JplbInforListActivity.class).getWindow().getDecorView();
+        loaded(root);
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
+    /** 我的积分 → 奖励兑换 of member dy001. */
+    private static JfDuiHuanActivity giftTabs() {
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        DyJfListActivity points = start(DyJfListActivity.class);
+        click(points, R.id.tv_titlie_right);
+        return next(points, JfDuiHuanActivity.class);
     }
 
     /** The texts a row (0 = the first) shows in those views, separated by spaces. */

@@ -111,6 +111,15 @@ public class QuestionsTest extends AppTestBase {
         assertEquals("党费可以按年缴纳吗？", cell(member, 0, R.id.tv_hd_item_wt));
     }
 
+    @Test
+    public void questionsPageThroughNetworkErrors() throws Exception {
+        copies("questions", "txtbh", "q3", 10);
+        View root = memberQuestions("dy001", "张伟").getWindow().getDecorView();
+        loaded(root);
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
     /** 我的 → 互动交流 on the member's home screen. */
     private static HdjlListActivity memberQuestions(String loginid, String mingzi) {
         signIn(loginid, "党员", mingzi, "花桥社区");
