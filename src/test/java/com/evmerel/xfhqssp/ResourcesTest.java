@@ -193,6 +193,85 @@ public class ResourcesTest extends AppTestBase {
         assertEquals("王强|13805711003", rowText(row(all, 0), R.id.tv_gxzy_item_xqr, R.id.tv_gxzy_item_lxfs));
     }
 
+    @Test
+    public void undownloadedResourcesPageThroughNetworkErrors() throws Exception {
+        copies("resources", "txtid", "gxzy1", 8);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        HqdjMainActivity_dy home = start(HqdjMainActivity_dy.class);
+        click(home, R.id.lin_dy_gxzy);
+        View wxz = page(next(home, DyGxzyListActivity.class), GxzyWxzFragment_dy.class);
+        waitRows(wxz, 10);
+        pagesThroughNetworkErrors(wxz, 12);
+    }
+
+    @Test
+    public void downloadedResourcesPageThroughNetworkErrors() throws Exception {
+        copies("resources", "txtid", "gxzy2", 11);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        DyGxzyListActivity gxzy = start(DyGxzyListActivity.class);
+        page(gxzy, GxzyWxzFragment_dy.class);
+        click(gxzy, R.id.tv_indicator_right);
+        View yxz = page(gxzy, GxzyYxzFragment_dy.class);
+        waitRows(yxz, 10);
+        pagesThroughNetworkErrors(yxz, 12);
+    }
+
+    @Test
+    public void favouriteResourcesPageThroughNetworkErrors() throws Exception {
+        copies("resources", "title", "党员先锋岗学习资料汇编", 11);
+        signIn("dy002", "党员", "李娜", "花桥社区");
+        DyWdscListActivity wdsc = start(DyWdscListActivity.class);
+        click(wdsc, R.id.tv_indicator_center);
+        View gxzy = page(wdsc, WdscGxzyFragment_dy.class);
+        waitRows(gxzy, 10);
+        pagesThroughNetworkErrors(gxzy, 12);
+    }
+
+    @Test
+    public void organisationResourcesPageThroughNetworkErrors() throws Exception {
+        copies("resources", "txtid", "gxzy1", 7);
+        signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
+        HqdjMainActivity_dzz home = start(HqdjMainActivity_dzz.class);
+        click(home, R.id.lin_dzz_gxzy);
+        View root = next(home, DzzGxzyListActivity.class).getWindow().getDecorView();
+        loaded(root);
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
+    @Test
+    public void allDemandsPageThroughNetworkErrors() throws Exception {
+        copies("demands", "txtid", "xqzy1", 8);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        View all = page(start(DyXqzyListActivity.class), XqzyAllFragment_dy.class);
+        waitRows(all, 10);
+        pagesThroughNetworkErrors(all, 12);
+    }
+
+    @Test
+    public void myDemandsPageThroughNetworkErrors() throws Exception {
+        copies("demands", "txtid", "xqzy1", 10);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        DyXqzyListActivity xqzy = start(DyXqzyListActivity.class);
+        page(xqzy, XqzyAllFragment_dy.class);
+        click(xqzy, R.id.tv_indicator_right);
+        View my = page(xqzy, XqzyMyFragment_dy.class);
+        waitRows(my, 10);
+        pagesThroughNetworkErrors(my, 12);
+    }
+
+    @Test
+    public void organisationDemandsPageThroughNetworkErrors() throws Exception {
+        copies("demands", "txtid", "xqzy1", 8);
+        signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
+        HqdjMainActivity_dzz home = start(HqdjMainActivity_dzz.class);
+        click(home, R.id.lin_dzz_xqzy);
+        View root = next(home, DzzXqzyListActivity.class).getWindow().getDecorView();
+        loaded(root);
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
     private static List<String> titles(View root) {
         List<String> t = new ArrayList<>();
         for (int i = 0; i < rows(root); i++) {
