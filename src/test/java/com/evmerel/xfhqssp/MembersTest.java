@@ -77,6 +77,26 @@ public class MembersTest extends AppTestBase {
     }
 
     @Test
+    public void membersListPagesThroughNetworkErrors() throws Exception {
+        copies("accounts", "loginid", "dy004", 8);
+        OnWeActivity onWe = onWe();
+        click(onWe, R.id.lin_on_we_dyjbxx);
+        View root = next(onWe, DyListActivity.class).getWindow().getDecorView();
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
+    @Test
+    public void feeStatusPagesThroughNetworkErrors() throws Exception {
+        copies("accounts", "loginid", "dy004", 8);
+        OnWeActivity onWe = onWe();
+        click(onWe, R.id.lin_on_we_dfjnqk);
+        View root = next(onWe, DyDfjnqkListActivity.class).getWindow().getDecorView();
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
+    @Test
     public void statisticsPageCountsTheCommunityAndReloads() throws Exception {
         for (String area : new String[]{"meetings", "study", "suggestions"}) {
             server.db().root.add(area, new JsonArray());

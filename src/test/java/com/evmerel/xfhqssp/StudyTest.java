@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +24,9 @@ import com.evmerel.xfhqssp.fragment.DyxxWxxFragment_dy;
 import com.evmerel.xfhqssp.fragment.DyxxYxxFragment_dy;
 import com.evmerel.xfhqssp.fragment.WdscDyxxFragment_dy;
 import com.bumptech.glide.Glide;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +41,8 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.Db;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
@@ -197,6 +203,79 @@ public class StudyTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void unlearnedStudyItemsPageThroughNetworkErrors() throws Exception {
+        copies("study", "txtid", "st05", 9);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        HqdjMainActivity_dy home = start(HqdjMainActivity_dy.class);
+        click(home, R.id.lin_dy_dyxx);
+        DyDangYuanXXListActivity study = next(home, DyDangYuanXXListActivity.class);
+        View root = page(study, DyxxWxxFragment_dy.class);
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
+    @Test
+    public void learnedStudyItemsPageThroughNetworkErrors() throws Exception {
+        copies("study", "txtid", "st04", 10);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        HqdjMainActivity_dy home = start(HqdjMainActivity_dy.class);
+        click(home, R.id.lin_dy_dyxx);
+        DyDangYuanXXListActivity study = next(home, DyDangYuanXXListActivity.class);
+        page(study, DyxxWxxFragment_dy.class);
+        click(study, R.id.tv_indicator_right);
+        View root = page(study, DyxxYxxFragment_dy.class);
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
+    @Test
+    public void favouriteStudyItemsPageThroughNetworkErrors() throws Exception {
+        collectedCopies("dy001", "st03", 10);
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        HqdjMainActivity_dy home = start(HqdjMainActivity_dy.class);
+        click(home, R.id.lin_dy_wdsc);
+        DyWdscListActivity favourites = next(home, DyWdscListActivity.class);
+        View root = page(favourites, WdscDyxxFragment_dy.class);
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
+    @Test
+    public void favouritesReloadOnceAfterTheStudyPageIsMadeAgain() throws Exception {
+        signIn("dy001", "党员", "张伟", "花桥社区");
+        HqdjMainActivity_dy home = start(HqdjMainActivity_dy.class);
+        click(home, R.id.lin_dy_wdsc);
+        DyWdscListActivity favourites = next(home, DyWdscListActivity.class);
+        View root = page(favourites, WdscDyxxFragment_dy.class);
+        waitRows(root, 2);
+        ViewPager pager = favourites.findViewById(R.id.pc_vp);
+        Fragment studyPage = favourites.getSupportFragmentManager().getFragments().get(0);
+        click(favourites, R.id.tv_indicator_right);
+        // on a device, drawing runs the pager's scroll; once it settles the pager drops page 0's view
+        waitUntil("page 0 dropped", () -> {
+            pager.computeScroll();
+            return studyPage.getView() == null;
+        });
+        click(favourites, R.id.tv_indicator_lift);
+        assertEquals(root, page(favourites, WdscDyxxFragment_dy.class));
+        click(openSearch(favourites, ""), R.id.btn_dia01_ok);
+        loaded(root);
+        waitUntil("replies delivered", () -> OkHttpUtils.getInstance().calls.isEmpty());
+        assertEquals(2, rows(root));
+    }
+
+    @Test
+    public void organisationStudyItemsPageThroughNetworkErrors() throws Exception {
+        copies("study", "txtid", "st05", 7);
+        signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
+        HqdjMainActivity_dzz home = start(HqdjMainActivity_dzz.class);
+        click(home, R.id.lin_dzz_dyxx);
+        View root = next(home, DzzDangYuanXXListActivity.class).getWindow().getDecorView();
+        waitRows(root, 10);
+        pagesThroughNetworkErrors(root, 12);
+    }
+
     // ---- helpers: the screens' views and the dialogs
 
     /** Glide keeps one instance per JVM, bound to the first test's application: start each test afresh. */
@@ -205,6 +284,19 @@ public class StudyTest extends AppTestBase {
         Field glide = Glide.class.getDeclaredField("glide");
         glide.setAccessible(true);
         glide.set(null, null);
+    }
+
+    /** Adds n copies of study item txtid, each one a favourite of loginid. */
+    private static void collectedCopies(String loginid, String txtid, int n) {
+        int before = server.db().rows("study").size();
+        copies("study", "txtid", txtid, n);
+        for (JsonObject item : server.db().rows("study").subList(before, before + n)) {
+            JsonObject c = new JsonObject();
+            c.addProperty("loginid", loginid);
+            c.addProperty("tabclass", "1");
+            c.addProperty("txtid", Db.str(item, "txtid"));
+            server.db().root.getAsJsonArray("collects").add(c);
+        }
     }
 
     static List<String> titles(ListView lv) {
