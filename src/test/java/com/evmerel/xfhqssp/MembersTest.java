@@ -1,7 +1,9 @@
 package com.evmerel.xfhqssp;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.evmerel.xfhqssp.activity.DyDfjnqkListActivity;
 import com.evmerel.xfhqssp.activity.DyListActivity;
@@ -15,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.regex.Matcher;
@@ -24,6 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +129,21 @@ public class MembersTest extends AppTestBase {
         assertEquals("2", count(page, "suggestions"));
         assertEquals("1", count(page, "adopted"));
         assertEquals("1", count(fetch(UrlUtils.TONG_JI + "青山社区"), "members"));
+    }
+
+    @Test
+    public void statisticsPageThatStartsTwiceLeavesNoLoadingHud() throws Exception {
+        OnWeActivity onWe = onWe();
+        click(onWe, R.id.lin_on_we_tjfx);
+        WebView web = next(onWe, DzzTongJiActivity.class).findViewById(R.id.web);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+        client.onPageStarted(web, url, null);
+        client.onPageStarted(web, url + "&redirected", null);
+        client.onPageFinished(web, url + "&redirected");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
     }
 
     @Test
