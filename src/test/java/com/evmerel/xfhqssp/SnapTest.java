@@ -235,6 +235,7 @@ public class SnapTest extends AppTestBase {
         fill(up, "路面破损", "孙丽", "13900003333", "花桥路12号", "路面有一处坑洼。");
         choose(up, R.id.tv_lb, "环境卫生");
         File square = File.createTempFile("square", ".png");
+        square.deleteOnExit();
         ImageIO.write(new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB), "png", square);
         addFromGallery(up, 1, square.toPath());
         click(up, R.id.btn_upload);
