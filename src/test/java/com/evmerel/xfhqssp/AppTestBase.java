@@ -149,6 +149,15 @@ public abstract class AppTestBase {
         return o;
     }
 
+    /** Stores loginid's favourite of txtid on the server (tabclass 1 study, 2 resources, 3 projects). */
+    protected static void collect(String tabclass, String loginid, String txtid) {
+        JsonObject c = new JsonObject();
+        c.addProperty("loginid", loginid);
+        c.addProperty("tabclass", tabclass);
+        c.addProperty("txtid", txtid);
+        server.db().root.getAsJsonArray("collects").add(c);
+    }
+
     /** Whether the server holds loginid's favourite of txtid (tabclass 1 study, 2 resources, 3 projects). */
     protected static boolean collected(String tabclass, String loginid, String txtid) {
         return server.db().rows("collects").stream().anyMatch(c -> Db.str(c, "loginid").equals(loginid)

@@ -11,7 +11,6 @@ import com.evmerel.xfhqssp.activity.DzzXmhdListActivity;
 import com.evmerel.xfhqssp.fragment.WdscXmhdFragment_dy;
 import com.evmerel.xfhqssp.fragment.XmhdAllFragment_dy;
 import com.evmerel.xfhqssp.fragment.XmhdMyFragment_dy;
-import com.google.gson.JsonObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
@@ -96,7 +95,7 @@ public class ProjectTest extends AppTestBase {
 
     @Test
     public void organisationSeesItsProjectsWithCountsParticipantsAndSearch() throws Exception {
-        collect("dy004", "p3");
+        collect("3", "dy004", "p3");
         signIn("dzz001", "党组织", "花桥社区第一党支部", "花桥社区");
         DzzXmhdListActivity screen = start(DzzXmhdListActivity.class);
         View list = screen.findViewById(android.R.id.content);
@@ -161,7 +160,7 @@ public class ProjectTest extends AppTestBase {
     @Test
     public void collectedProjectsPageThroughNetworkErrors() throws Exception {
         copies("projects", "txtid", "p1", 8);
-        server.db().rows("projects").forEach(p -> collect("dy001", Db.str(p, "txtid")));
+        server.db().rows("projects").forEach(p -> collect("3", "dy001", Db.str(p, "txtid")));
         signIn("dy001", "党员", "张伟", "花桥社区");
         DyWdscListActivity favourites = start(DyWdscListActivity.class);
         click(favourites, R.id.tv_indicator_right);
@@ -172,8 +171,8 @@ public class ProjectTest extends AppTestBase {
 
     @Test
     public void collectedProjectsReloadOnceAfterTheirPageIsMadeAgain() throws Exception {
-        collect("dy001", "p2");
-        collect("dy001", "p3");
+        collect("3", "dy001", "p2");
+        collect("3", "dy001", "p3");
         signIn("dy001", "党员", "张伟", "花桥社区");
         DyWdscListActivity favourites = start(DyWdscListActivity.class);
         click(favourites, R.id.tv_indicator_right);
@@ -199,14 +198,6 @@ public class ProjectTest extends AppTestBase {
         loaded(list);
         waitRows(list, 10);
         pagesThroughNetworkErrors(list, 12);
-    }
-
-    private static void collect(String loginid, String txtid) {
-        JsonObject c = new JsonObject();
-        c.addProperty("loginid", loginid);
-        c.addProperty("tabclass", "3");
-        c.addProperty("txtid", txtid);
-        server.db().root.getAsJsonArray("collects").add(c);
     }
 
     private static long projectCollects() {

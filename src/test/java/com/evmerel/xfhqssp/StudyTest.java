@@ -291,11 +291,7 @@ public class StudyTest extends AppTestBase {
         int before = server.db().rows("study").size();
         copies("study", "txtid", txtid, n);
         for (JsonObject item : server.db().rows("study").subList(before, before + n)) {
-            JsonObject c = new JsonObject();
-            c.addProperty("loginid", loginid);
-            c.addProperty("tabclass", "1");
-            c.addProperty("txtid", Db.str(item, "txtid"));
-            server.db().root.getAsJsonArray("collects").add(c);
+            collect("1", loginid, Db.str(item, "txtid"));
         }
     }
 
