@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screens: news (J7), fee reminder (J38), operator (J5) and branch (J6) info, titled screens (J31). */
+/** The home screens: news, fee reminder, operator and branch info, titled screens. */
 public class HomeTest extends AppTestBase {
 
     @Test

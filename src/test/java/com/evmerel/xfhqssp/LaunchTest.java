@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 Launch: the launcher's controls and the version check. */
+/** Launch: the launcher's controls and the version check. */
 public class LaunchTest extends AppTestBase {
 
     @Test

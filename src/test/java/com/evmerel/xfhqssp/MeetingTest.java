@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 member meeting sign-in with the home badge, J16 organisation attendance, and their rules. */
+/** Member meeting sign-in with the home badge, organisation attendance, and their rules. */
 public class MeetingTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 my profile, J33 members, J37 fee status, J36 statistics, J6 branch profile from 关于我们. */
+/** My profile, members, fee status, statistics, branch profile from 关于我们. */
 public class MembersTest extends AppTestBase {
 
     @Test

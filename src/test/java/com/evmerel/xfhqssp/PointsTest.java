@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 points, J29 redeeming, J30 redeemed gifts, J34 members' points, J35 gift catalogue. */
+/** Points, redeeming, redeemed gifts, members' points, gift catalogue. */
 public class PointsTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import stubserver.Db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17 join a project (member), J18 the organisation's project list; registration refusals, num 1 and 3 lists. */
+/** Join a project (member), the organisation's project list; registration refusals, num 1 and 3 lists. */
 public class ProjectTest extends AppTestBase {
 
     @Test

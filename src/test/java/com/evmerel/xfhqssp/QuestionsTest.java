@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J24 ask and edit a question (member), J25 answer it (organisation), and who sees which questions. */
+/** Ask and edit a question (member), answer it (organisation), and who sees which questions. */
 public class QuestionsTest extends AppTestBase {
 
     @Test

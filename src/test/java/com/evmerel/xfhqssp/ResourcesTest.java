@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J11-J14: shared resources (member and organisation), demand resources, publishing a demand. */
+/** Shared resources (member and organisation), demand resources, publishing a demand. */
 public class ResourcesTest extends AppTestBase {
 
     /** The app's clock (Robolectric's, which starts in 1970) set to today, the day the date pickers allow at most. */

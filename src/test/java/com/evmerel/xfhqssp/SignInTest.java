@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 sign in, J3 log out, J4 exit, and the three home screens' banners. */
+/** Sign in, log out, exit, and the three home screens' banners. */
 public class SignInTest extends AppTestBase {
 
     private LoginActivity typeIn(String account, String password) {

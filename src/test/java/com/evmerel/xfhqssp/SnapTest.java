@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 随手拍: the event list (both launchers), J39 report, J40 handled event, J41 photos. */
+/** 随手拍: the event list (both launchers), report, handled event, photos. */
 public class SnapTest extends AppTestBase {
 
     private static final Path SSP1 = Paths.get("stubs/server/files/ssp1.png");

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8-J10, J26, J27 (study tab): study items, marking one learned, favourites and attachments. */
+/** Study items, marking one learned, favourites (study tab) and attachments. */
 @Config(qualifiers = "h2000dp")
 public class StudyTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J19-J21 Suggestions (建言献策): submit, browse and filter, answer. */
+/** Suggestions (建言献策): submit, browse and filter, answer. */
 public class SuggestionsTest extends AppTestBase {
 
     @Test

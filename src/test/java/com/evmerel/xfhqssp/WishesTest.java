@@ -19,7 +19,7 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22-J23 Wishes (心愿漂流): browse and search, claim, report the result. */
+/** Wishes (心愿漂流): browse and search, claim, report the result. */
 public class WishesTest extends AppTestBase {
 
     @Test
