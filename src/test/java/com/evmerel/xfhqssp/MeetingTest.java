@@ -192,7 +192,7 @@ public class MeetingTest extends AppTestBase {
     }
 
     private static MapActivity_dj map(DzzHyqdDetialActivity detail, int button) {
-        shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Location phone = new Location(LocationManager.GPS_PROVIDER);
         phone.setLatitude(30.27);
         phone.setLongitude(120.16);

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -303,7 +302,7 @@ public class SnapTest extends AppTestBase {
 
     private static View cell(Activity a, int i) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        View v = ((ViewGroup) grid(a)).getChildAt(i);
+        View v = grid(a).getChildAt(i);
         assertNotNull("no cell " + i, v);
         return v;
     }

@@ -193,7 +193,7 @@ public class StudyTest extends AppTestBase {
 
         String[][] cases = {{"0", "辅导现场.png", "study-meeting.png", "image/png"}, {"1", "学习提纲.pdf", "study-outline.pdf", "application/pdf"}};
         for (String[] c : cases) {
-            ((View) (c[0].equals("0") ? photo : doc)).performClick();
+            (c[0].equals("0") ? photo : doc).performClick();
             waitUntil("viewer for " + c[1], () -> shadowOf(detail).peekNextStartedActivity() != null);
             Intent view = shadowOf(detail).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
