@@ -257,16 +257,16 @@ public class EventUploadActivity extends AppCompatActivity {
             String string=response.body().string();
             Map<String,String> dataMap=new Gson().fromJson(string,Map.class);
             String mapStr = dataMap.get("d");
-            String[] locationList;
+            String[] categoryList;
             JSONObject jsonObject=new JSONObject(mapStr);
             JSONArray mJsonArray=jsonObject.getJSONArray("list");
-            locationList=new String[mJsonArray.length()];
+            categoryList=new String[mJsonArray.length()];
             for(int i=0;i<mJsonArray.length();i++){
                 JSONObject tempJO=(JSONObject)mJsonArray.get(i);
                 DictBean mDictBean=new Gson().fromJson(tempJO.toString(),DictBean.class);
-                locationList[i] = mDictBean.getDictName();
+                categoryList[i] = mDictBean.getDictName();
             }
-            return  locationList;
+            return  categoryList;
         }
 
         @Override
@@ -296,29 +296,29 @@ public class EventUploadActivity extends AppCompatActivity {
         public void onResponse(Object response, int id) {
             Log.i("Response",response.toString());
             hud.dismiss();
-            String[] locationList = (String[]) response;
-            if(locationList.length!=0){
+            String[] categoryList = (String[]) response;
+            if(categoryList.length!=0){
                 // -1 means no item is preselected, which is used when the current text matches
                 // nothing.
                 int checkedItem = -1;
 
                 //仅支持单选，点击单选框选中后有圆圈标识
                 String tempTxt = lbTV.getText().toString();
-                for (int i=0;i<locationList.length;i++){
-                    if (tempTxt.equals(locationList[i])){
+                for (int i=0;i<categoryList.length;i++){
+                    if (tempTxt.equals(categoryList[i])){
                         checkedItem=i;
                         break;
                     }
                 }
                 new AlertDialog.Builder(EventUploadActivity.this).setTitle("类别")
-                        .setSingleChoiceItems(locationList, checkedItem , new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(categoryList, checkedItem , new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                lbTV.setText(locationList[which]);
+                                lbTV.setText(categoryList[which]);
                                 // Every category choice clears the chosen community and its id, so
                                 // a community picked for an earlier category is never submitted.
                                 // The community picker is shown only for "小区管理".
-                                if(locationList[which].equals("小区管理"))
+                                if(categoryList[which].equals("小区管理"))
                                 {
                                     sqLayout.setVisibility(View.VISIBLE);
                                     sqTV.setText("");
@@ -954,9 +954,7 @@ public class EventUploadActivity extends AppCompatActivity {
         // compressed bytes.
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
 
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
 
     }
 
@@ -1142,8 +1140,7 @@ public class EventUploadActivity extends AppCompatActivity {
             String string=response.body().string();
             Map<String,String> dataMap=new Gson().fromJson(string,Map.class);
             // Only the "d" value of the reply is kept.
-            String errorMsg = dataMap.get("d");
-            return  errorMsg;
+            return dataMap.get("d");
         }
 
         @Override
