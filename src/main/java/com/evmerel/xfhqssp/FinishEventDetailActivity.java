@@ -108,7 +108,7 @@ public class FinishEventDetailActivity extends AppCompatActivity {
      * Picks a row layout from oType1 and oType2. convertView is ignored, so every call inflates a
      * fresh layout of the matching type. getItem returns the position, not the bean.
      */
-    BaseAdapter tradeRecordListItemAdapter = new BaseAdapter() {
+    BaseAdapter processRecordListAdapter = new BaseAdapter() {
 
         @Override
         public int getCount() {
@@ -132,8 +132,7 @@ public class FinishEventDetailActivity extends AppCompatActivity {
             Object obj = totalEventDetailList.get(position);
             // This is an exact class match, so a subclass of EnvironmentManageDetailBean would not
             // match.
-            boolean b = obj.getClass().equals(EnvironmentManageDetailBean.class);
-            if (b) {
+            if (obj.getClass().equals(EnvironmentManageDetailBean.class)) {
                 final EnvironmentManageDetailBean bean = (EnvironmentManageDetailBean)obj;
                 if (bean.getoType1().equals("领导审批") && bean.getoType2().equals("指派单位")) {
                     view = LayoutInflater.from(FinishEventDetailActivity.this).inflate(R.layout.item_event_detail_type_two, null);
@@ -320,7 +319,7 @@ public class FinishEventDetailActivity extends AppCompatActivity {
 
         // Keeps the list from taking focus.
         listView.setFocusable(false);
-        listView.setAdapter(tradeRecordListItemAdapter);
+        listView.setAdapter(processRecordListAdapter);
 
         // Both requests run at once, and their responses may arrive in either order. Each one
         // fills different views.
@@ -468,7 +467,7 @@ public class FinishEventDetailActivity extends AppCompatActivity {
                             }
                         }
 
-                        tradeRecordListItemAdapter.notifyDataSetChanged();
+                        processRecordListAdapter.notifyDataSetChanged();
                     }
 
 
@@ -564,10 +563,8 @@ public class FinishEventDetailActivity extends AppCompatActivity {
                 String [] filesPathArr = new String[beanList.size()];
                 for (int i = 0; i < beanList.size(); i ++) {
                     FilesBean item = beanList.get(i);
-                    String fileName = item.getName();
-                    filesNameArr[i] = fileName;
-                    String filePath = item.getPath();
-                    filesPathArr[i] = filePath;
+                    filesNameArr[i] = item.getName();
+                    filesPathArr[i] = item.getPath();
                 }
                 gridView.setAdapter(new FinishEventDetailActivity.imageGridItemAdapter(filesNameArr, filesPathArr));
             } else {
@@ -627,10 +624,8 @@ public class FinishEventDetailActivity extends AppCompatActivity {
                 String filesName = "", filesPath = "";
                 for (int i = 0; i < beanList.size(); i ++) {
                     FilesBean item = beanList.get(i);
-                    String fileName = item.getName();
-                    filesName += fileName + "|";
-                    String filePath = item.getPath();
-                    filesPath += filePath + "|";
+                    filesName += item.getName() + "|";
+                    filesPath += item.getPath() + "|";
 
                 }
 
@@ -642,7 +637,7 @@ public class FinishEventDetailActivity extends AppCompatActivity {
                 bean.setFilesName(filesName);
                 bean.setFilesPath(filesPath);
 
-                tradeRecordListItemAdapter.notifyDataSetChanged();
+                processRecordListAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -713,8 +708,8 @@ public class FinishEventDetailActivity extends AppCompatActivity {
 
         public int mPosition;
         public String[] filePathArrList;
-        public GridItemBtnListener(int i, String[] filesPathArr) {
-            mPosition = i;
+        public GridItemBtnListener(int position, String[] filesPathArr) {
+            mPosition = position;
             filePathArrList = filesPathArr;
         }
         @Override
