@@ -80,7 +80,7 @@ public class PhotosViewPagerActivity extends AppCompatActivity {
                 // instantiated page, which the pager may build ahead of the visible one.
                 mAttacher = new PhotoViewAttacher(imageView);
                 mAttacher.update();
-                ((ViewPager) container).addView(imageLayout, 0);
+                container.addView(imageLayout, 0);
                 // The page view itself is the key object. isViewFromObject compares by identity
                 // and destroyItem removes it directly, so both depend on this.
                 return imageLayout;
