@@ -87,11 +87,11 @@ public class AnimtorUtils {
         animatorSetTwo.start();
     }
 
-    private static void setStartThreeAinm(final ImageView btn, Activity activity, final ImageView ivBtnM) {
+    private static void setStartThreeAinm(final ImageView btn, Activity activity, final ImageView ivHdjl) {
         AnimatorSet animatorSetThree = new AnimatorSet();
-        float yThree = ivBtnM.getTranslationY();
-        int height = ivBtnM.getHeight();
-        ObjectAnimator animatorX3 = ObjectAnimator.ofFloat(ivBtnM, "translationY", yThree, yThree - height);
+        float yThree = ivHdjl.getTranslationY();
+        int height = ivHdjl.getHeight();
+        ObjectAnimator animatorX3 = ObjectAnimator.ofFloat(ivHdjl, "translationY", yThree, yThree - height);
         animatorSetThree.play(animatorX3);
         animatorSetThree.setDuration(100);
         animatorSetThree.addListener(new Animator.AnimatorListener() {
@@ -158,14 +158,14 @@ public class AnimtorUtils {
     }
 
     private static void setStopTwoAinm(final ImageView btn, final Activity activity,
-                                       final ImageView ivInfor, final ImageView ivJf, final ImageView view3) {
+                                       final ImageView ivInfor, final ImageView ivJf, final ImageView ivHdjl) {
         AnimatorSet animatorSetTwo = new AnimatorSet();
         float yTwo = ivJf.getTranslationY();
         int height = ivJf.getHeight();
         ObjectAnimator animatorX2 = ObjectAnimator.ofFloat(ivJf, "translationY", yTwo, yTwo + height);
         // ivHdjl starts from ivJf's translation, not its own. ofFloat snaps it to that value,
         // which matches only when both sit at -2h after the first stage.
-        ObjectAnimator animatorY2 = ObjectAnimator.ofFloat(view3, "translationY", yTwo, yTwo + height);
+        ObjectAnimator animatorY2 = ObjectAnimator.ofFloat(ivHdjl, "translationY", yTwo, yTwo + height);
         ObjectAnimator animatorA2 = ObjectAnimator.ofFloat(ivJf, "alpha", 1f, 0f);  //透明度
         animatorSetTwo.play(animatorY2).with(animatorX2);
         animatorSetTwo.setDuration(100);
@@ -178,7 +178,7 @@ public class AnimtorUtils {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ivJf.setVisibility(View.INVISIBLE);
-                setStopThreeAinm(btn, activity, ivInfor, ivJf, view3);
+                setStopThreeAinm(btn, activity, ivInfor, ivJf, ivHdjl);
             }
 
             @Override
@@ -195,16 +195,16 @@ public class AnimtorUtils {
     }
 
     private static void setStopThreeAinm(final ImageView btn, final Activity activity,
-                                         final ImageView ivInfor, final ImageView view2, final ImageView view3) {
+                                         final ImageView ivInfor, final ImageView ivJf, final ImageView ivHdjl) {
         AnimatorSet animatorSetThree = new AnimatorSet();
         float yThree = ivInfor.getTranslationY();
         int height = ivInfor.getHeight();
-        // view3 and view2 also start from ivInfor's translation, which equals theirs (-h) only
+        // ivHdjl and ivJf also start from ivInfor's translation, which equals theirs (-h) only
         // when all heights match.
-        ObjectAnimator animatorX3 = ObjectAnimator.ofFloat(view3, "translationY", yThree, yThree + height);
+        ObjectAnimator animatorX3 = ObjectAnimator.ofFloat(ivHdjl, "translationY", yThree, yThree + height);
         ObjectAnimator animatorY3 = ObjectAnimator.ofFloat(ivInfor, "translationY", yThree, yThree + height);
-        ObjectAnimator animatorZ3 = ObjectAnimator.ofFloat(view2, "translationY", yThree, yThree + height);
-        ObjectAnimator animatorA3 = ObjectAnimator.ofFloat(view3, "alpha", 1f, 0f);  //透明度
+        ObjectAnimator animatorZ3 = ObjectAnimator.ofFloat(ivJf, "translationY", yThree, yThree + height);
+        ObjectAnimator animatorA3 = ObjectAnimator.ofFloat(ivHdjl, "alpha", 1f, 0f);  //透明度
         animatorSetThree.play(animatorX3).with(animatorY3).with(animatorZ3);
         animatorSetThree.setDuration(100);
         animatorSetThree.addListener(new Animator.AnimatorListener() {
