@@ -65,9 +65,7 @@ public class GetMainShowDataUtils {
                         String s = (String) map1.get("d");
                         Log.e("string", "string=" + s);
                         MianListDataBean bean = gson.fromJson(s, MianListDataBean.class);
-                        List<MianListDataBean.ListBean> list = bean.getList();
-
-                        return list;
+                        return bean.getList();
                     }
 
                     @Override
@@ -133,9 +131,7 @@ public class GetMainShowDataUtils {
                         String s = (String) map1.get("d");
                         Log.e("string", "string=" + s);
                         MianListDataBean bean = gson.fromJson(s, MianListDataBean.class);
-                        List<MianListDataBean.ListBean> list = bean.getList();
-
-                        return list;
+                        return bean.getList();
                     }
 
                     @Override

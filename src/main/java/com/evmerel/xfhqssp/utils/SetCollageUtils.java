@@ -64,8 +64,7 @@ public class SetCollageUtils {
                         @Override
                         public void onResponse(String response, int id) {
                             progressHUD.dismiss();
-                            String string = (String) response;
-                            if (string.contains("success")) {
+                            if (response.contains("success")) {
                                 Toast.makeText(activity, "已收藏！", Toast.LENGTH_SHORT).show();
                                 setRe(lv_content);
                             } else {
@@ -123,8 +122,7 @@ public class SetCollageUtils {
                         @Override
                         public void onResponse(String response, int id) {
                             progressHUD.dismiss();
-                            String string = (String) response;
-                            if (string.contains("success")) {
+                            if (response.contains("success")) {
                                 Toast.makeText(activity, "操作成功！", Toast.LENGTH_SHORT).show();
                                 setRe(lv_content);
                             } else {

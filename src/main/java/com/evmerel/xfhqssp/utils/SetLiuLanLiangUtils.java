@@ -60,8 +60,7 @@ public class SetLiuLanLiangUtils {
                         @Override
                         public void onResponse(String response, int id) {
                             progressHUD.dismiss();
-                            String string = (String) response;
-                            if (string.contains("success")) {
+                            if (response.contains("success")) {
                                activity.sendBroadcast(new Intent("com.refrashhuodong"));
                             } else {
                                 Toast.makeText(activity, "操作失败！", Toast.LENGTH_SHORT).show();
