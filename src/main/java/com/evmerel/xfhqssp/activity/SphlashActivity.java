@@ -76,7 +76,7 @@ public class SphlashActivity extends BaseActivity implements OnItemClickListener
         return R.layout.sphlash_layout;
     }
 
-    public String getVersionName() throws PackageManager.NameNotFoundException {
+    public String getVersionCode() throws PackageManager.NameNotFoundException {
         // 获取packagemanager的实例
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
@@ -86,16 +86,16 @@ public class SphlashActivity extends BaseActivity implements OnItemClickListener
 
     public void checkVersion() throws PackageManager.NameNotFoundException {
         Map<String, Object> map = new HashMap<>();
-        map.put("currentVer", getVersionName());
+        map.put("currentVer", getVersionCode());
         String url = MyApplication.mBaseUrl + "hjbgt.asmx/checkVer";
         OkHttpUtils.postString().url(url)
                 .mediaType(MyApplication.JSONMdeiaType)
                 .content(new Gson().toJson(map))
                 .build()
-                .execute(new MyUploadCallback());
+                .execute(new CheckVersionCallback());
     }
 
-    public class MyUploadCallback extends Callback<Object> {
+    public class CheckVersionCallback extends Callback<Object> {
         @Override
         public Object parseNetworkResponse(Response response, int id) throws Exception {
             String firstResponse = response.body().string();
@@ -103,9 +103,9 @@ public class SphlashActivity extends BaseActivity implements OnItemClickListener
             Map map2 = gson.fromJson(firstResponse, Map.class);
             Log.i("firstResponse001", map2.toString());
 
-            Boolean Str = (Boolean) map2.get("d");
-            Log.i("Str", String.valueOf(Str));
-            return Str;
+            Boolean hasNewVersion = (Boolean) map2.get("d");
+            Log.i("Str", String.valueOf(hasNewVersion));
+            return hasNewVersion;
         }
 
         @Override
@@ -138,7 +138,7 @@ public class SphlashActivity extends BaseActivity implements OnItemClickListener
     public void onItemClick(Object o, int position) {
         if (o == mAlertView && position != -1) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("https://updates.example/down/app.apk");
             intent.setData(content_url);
             startActivity(intent);
