@@ -175,9 +175,9 @@ public class DyDfjnqkListActivity extends BaseActivity implements AdapterView.On
             }
 
             @Override
-            public void onResponse(Object id, int i) {
+            public void onResponse(Object response, int id) {
 
-                List<DyListBean.ListBean> listB = (List<DyListBean.ListBean>) id;
+                List<DyListBean.ListBean> listB = (List<DyListBean.ListBean>) response;
                 // An empty or null page leaves the list unchanged and is reported as the end of
                 // the data.
                 if (listB != null && listB.size() > 0) {

@@ -50,8 +50,8 @@ public class HdDyDtListActivity extends BaseActivity implements AdapterView.OnIt
         // Registered here and unregistered in onDestroy. Both sides must stay paired or the
         // receiver leaks, or unregister throws.
         myBrodcastReceiver = new MyBrodcastReceiver();
-        IntentFilter counterActionFilter = new IntentFilter("com.refrashhuodong");
-        registerReceiver(myBrodcastReceiver, counterActionFilter);
+        IntentFilter filter = new IntentFilter("com.refrashhuodong");
+        registerReceiver(myBrodcastReceiver, filter);
 
         tvNoData = (TextView) findViewById(R.id.tv_no_data);
         pullList = (PullToRefreshListView) findViewById(R.id.lv_pull_list);

@@ -129,8 +129,8 @@ public class HdjlListActivity extends BaseActivity implements AdapterView.OnItem
                         String d = (String) map.get("d");
                         Log.e("string", "string=" + d);
                         // "d" is itself JSON text, so it is parsed a second time into the bean.
-                        final HdjlListBean applyListBean = gson.fromJson(d, HdjlListBean.class);
-                        return applyListBean.getList();
+                        final HdjlListBean hdjlListBean = gson.fromJson(d, HdjlListBean.class);
+                        return hdjlListBean.getList();
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {

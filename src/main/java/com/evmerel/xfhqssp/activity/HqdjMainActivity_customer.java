@@ -49,18 +49,18 @@ public class HqdjMainActivity_customer extends BaseActivity implements ViewPager
 
         TextView tv_dy_hdbb_content = (TextView) findViewById(R.id.tv_dy_hdbb_content);
         TextView tv_dy_hdbb_title = (TextView) findViewById(R.id.tv_dy_hdbb_title);
-        TextView tv_dy_dyfc_time = (TextView) findViewById(R.id.tv_dy_hdbb_time);
-        TextView tv_hdbb_content = (TextView) findViewById(R.id.tv_dy_dyfc_content);
-        TextView tv_hdbb_title = (TextView) findViewById(R.id.tv_dy_dyfc_title);
-        TextView tv_dy_hdbb_time = (TextView) findViewById(R.id.tv_dy_dyfc_time);
+        TextView tv_dy_hdbb_time = (TextView) findViewById(R.id.tv_dy_hdbb_time);
+        TextView tv_dy_dyfc_content = (TextView) findViewById(R.id.tv_dy_dyfc_content);
+        TextView tv_dy_dyfc_title = (TextView) findViewById(R.id.tv_dy_dyfc_title);
+        TextView tv_dy_dyfc_time = (TextView) findViewById(R.id.tv_dy_dyfc_time);
 
         TextView tv_dy_zxdt_time = (TextView) findViewById(R.id.tv_dy_zxdt_time);
         TextView tv_zxdt_content = (TextView) findViewById(R.id.tv_dy_zxdt_content);
         TextView tv_zxdt_title = (TextView) findViewById(R.id.tv_dy_zxdt_title);
 
 
-        GetMainShowDataUtils.getHDBB_Customer(this, UrlUtils.GET_HDBB,tv_dy_hdbb_title,tv_dy_dyfc_time,tv_dy_hdbb_content,1);
-        GetMainShowDataUtils.getHDBB_Customer(this, UrlUtils.GET_DYFC,tv_hdbb_title,tv_dy_hdbb_time,tv_hdbb_content,2);
+        GetMainShowDataUtils.getHDBB_Customer(this, UrlUtils.GET_HDBB,tv_dy_hdbb_title,tv_dy_hdbb_time,tv_dy_hdbb_content,1);
+        GetMainShowDataUtils.getHDBB_Customer(this, UrlUtils.GET_DYFC,tv_dy_dyfc_title,tv_dy_dyfc_time,tv_dy_dyfc_content,2);
         GetMainShowDataUtils.getHDBB_Customer(this,UrlUtils.GET_ZXDT,tv_zxdt_title,tv_dy_zxdt_time,tv_zxdt_content,3);
 
 

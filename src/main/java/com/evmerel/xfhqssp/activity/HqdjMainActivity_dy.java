@@ -453,7 +453,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
         String loginid = SharedPreferencesHelper.getString(this, "loginid", "");
         String kind = SharedPreferencesHelper.getString(this, "kind", "");
         String strUser = TextUtils.isEmpty(loginid) ? "" : loginid;
-        String strPwd = TextUtils.isEmpty(kind) ? "" : kind;
+        String strKind = TextUtils.isEmpty(kind) ? "" : kind;
         Map<String, String> map = new HashMap<>();
         map.put("loginid", strUser);
         Log.e("string", "map=" + map);
@@ -509,14 +509,14 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
         String loginid = SharedPreferencesHelper.getString(this, "loginid", "");
         String kind = SharedPreferencesHelper.getString(this, "kind", "");
         String strUser = TextUtils.isEmpty(loginid) ? "" : loginid;
-        String strPwd = TextUtils.isEmpty(kind) ? "" : kind;
+        String strKind = TextUtils.isEmpty(kind) ? "" : kind;
         Map<String, String> map = new HashMap<>();
         // The fixed values here ask for the first page of up to 12 meetings for this login and
         // kind, with empty filters.
         map.put("returnCount", "12");
         map.put("pos", "1");
         map.put("loginid", strUser);
-        map.put("kind", strPwd);
+        map.put("kind", strKind);
         map.put("num", "2");
         map.put("strTitle", "");
         map.put("strStime", "");

@@ -93,9 +93,9 @@ public class LiPingDatialActivity extends BaseActivity implements ViewPager.OnPa
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            LiPingBean.ListBean serializable = (LiPingBean.ListBean) extras.getSerializable("listBean");
-            if (serializable != null) {
-                setData(serializable);
+            LiPingBean.ListBean listBean = (LiPingBean.ListBean) extras.getSerializable("listBean");
+            if (listBean != null) {
+                setData(listBean);
             }
         }
 
