@@ -168,7 +168,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         ivPupRight.setOnClickListener(this);
 
         View contentViw = View.inflate(this, R.layout.popu_view_item, null);
-        TextView tvSwoietcrs = (TextView) contentViw.findViewById(R.id.tv_popu_on_we);
+        TextView tvPopuOnWe = (TextView) contentViw.findViewById(R.id.tv_popu_on_we);
         LinearLayout lingygw = (LinearLayout) contentViw.findViewById(R.id.lin_pup_gywm);
         SharedPreferencesHelper.getString(this, "kind", "");
 
@@ -177,7 +177,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             contentViw.findViewById(R.id.tv_popu_on).setOnClickListener(this);
 
         contentViw.findViewById(R.id.tv_popu_out).setOnClickListener(this);
-        tvSwoietcrs.setOnClickListener(this);
+        tvPopuOnWe.setOnClickListener(this);
 
         popupWindow = new PopupWindow(contentViw, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);

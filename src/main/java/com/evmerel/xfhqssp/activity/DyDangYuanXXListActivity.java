@@ -129,9 +129,9 @@ public class DyDangYuanXXListActivity extends BaseActivity implements ViewPager.
      * 搜索框
      */
     private void showB() {
-        View showBiewM = View.inflate(this, R.layout.fast_look_search_item_layout, null);
-        final TextView tvStratTime = (TextView) showBiewM.findViewById(R.id.tv_ask_time_start);
-        final TextView tvEndTime = (TextView) showBiewM.findViewById(R.id.tv_ask_time_end);
+        View searchView = View.inflate(this, R.layout.fast_look_search_item_layout, null);
+        final TextView tvStratTime = (TextView) searchView.findViewById(R.id.tv_ask_time_start);
+        final TextView tvEndTime = (TextView) searchView.findViewById(R.id.tv_ask_time_end);
 
         tvStratTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,15 +148,15 @@ public class DyDangYuanXXListActivity extends BaseActivity implements ViewPager.
             }
         });
 
-        final TextView tvTitle = (TextView) showBiewM.findViewById(R.id.tv_search_qi_name);
+        final TextView tvTitle = (TextView) searchView.findViewById(R.id.tv_search_qi_name);
 
-        final Dialog showM = DialogUtils.showSearchDyxx(this, showBiewM);
-        showBiewM.findViewById(R.id.btn_dia01_ok).setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = DialogUtils.showSearchDyxx(this, searchView);
+        searchView.findViewById(R.id.btn_dia01_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the fields are read. Its views still hold their
                 // text after dismissal.
-                showM.dismiss();
+                dialog.dismiss();
 
                 String strTitle = tvTitle.getText().toString().trim();
                 String strSTime = tvStratTime.getText().toString().trim();
@@ -180,10 +180,10 @@ public class DyDangYuanXXListActivity extends BaseActivity implements ViewPager.
                 }
             }
         });
-        showBiewM.findViewById(R.id.iv_dia01_clese).setOnClickListener(new View.OnClickListener() {
+        searchView.findViewById(R.id.iv_dia01_clese).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showM.dismiss();
+                dialog.dismiss();
 
             }
         });

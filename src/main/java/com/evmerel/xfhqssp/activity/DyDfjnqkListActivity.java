@@ -224,14 +224,14 @@ public class DyDfjnqkListActivity extends BaseActivity implements AdapterView.On
      * 搜索框
      */
     private void showB() {
-        final View showBiewM = View.inflate(this, R.layout.hyqd_search_item_layout, null);
-        final TextView tvStratTime = (TextView) showBiewM.findViewById(R.id.tv_ask_time_start);
-        final TextView tvEndTime = (TextView) showBiewM.findViewById(R.id.tv_ask_time_end);
+        final View searchView = View.inflate(this, R.layout.hyqd_search_item_layout, null);
+        final TextView tvStratTime = (TextView) searchView.findViewById(R.id.tv_ask_time_start);
+        final TextView tvEndTime = (TextView) searchView.findViewById(R.id.tv_ask_time_end);
 
 
-        final TextView tvhydd = (TextView) showBiewM.findViewById(R.id.tv_search_hydd);
-        final CheckBox cbYQ = (CheckBox) showBiewM.findViewById(R.id.cb_yqd);
-        final CheckBox cbWQ = (CheckBox) showBiewM.findViewById(R.id.cb_wqd);
+        final TextView tvhydd = (TextView) searchView.findViewById(R.id.tv_search_hydd);
+        final CheckBox cbYQ = (CheckBox) searchView.findViewById(R.id.cb_yqd);
+        final CheckBox cbWQ = (CheckBox) searchView.findViewById(R.id.cb_wqd);
 
         tvStratTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,21 +249,21 @@ public class DyDfjnqkListActivity extends BaseActivity implements AdapterView.On
             }
         });
 
-        final TextView tvTitle = (TextView) showBiewM.findViewById(R.id.tv_search_qi_name);
+        final TextView tvTitle = (TextView) searchView.findViewById(R.id.tv_search_qi_name);
 
-        final Dialog showM = DialogUtils.showSearchDyxx(this, showBiewM);
+        final Dialog dialog = DialogUtils.showSearchDyxx(this, searchView);
         // Here the confirm button only closes the dialog. The field values are not read.
-        showBiewM.findViewById(R.id.btn_dia01_ok).setOnClickListener(new View.OnClickListener() {
+        searchView.findViewById(R.id.btn_dia01_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showM.dismiss();
+                dialog.dismiss();
 
             }
         });
-        showBiewM.findViewById(R.id.iv_dia01_clese).setOnClickListener(new View.OnClickListener() {
+        searchView.findViewById(R.id.iv_dia01_clese).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showM.dismiss();
+                dialog.dismiss();
 
             }
         });

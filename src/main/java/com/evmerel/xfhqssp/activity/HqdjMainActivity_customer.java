@@ -124,14 +124,14 @@ public class HqdjMainActivity_customer extends BaseActivity implements ViewPager
                     String d = pubilcJsonBean.getD();
                     // Uses a regex escape because a bare "|" is alternation. A d of "a|b|c" gives
                     // three image URLs.
-                    String[] split = d.split("\\|");
-                    if(split!=null&&split.length>0){
-                        for(int m=0;m<split.length;m++){
+                    String[] imageUrls = d.split("\\|");
+                    if(imageUrls!=null&&imageUrls.length>0){
+                        for(int m=0;m<imageUrls.length;m++){
                             ImageView imageView=new ImageView(HqdjMainActivity_customer.this);
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             // Decodes each image at 850x380 and stretches it with FIT_XY to fill
                             // the page.
-                            Glide.with(HqdjMainActivity_customer.this).load(split[m]).override(850,380)
+                            Glide.with(HqdjMainActivity_customer.this).load(imageUrls[m]).override(850,380)
                                     .into(imageView);
                             listIm.add(imageView);
                             //动态指示点

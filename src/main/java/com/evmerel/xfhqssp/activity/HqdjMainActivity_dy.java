@@ -75,7 +75,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
             handler.sendEmptyMessageDelayed(0, 4000);
         }
     };
-    private int pos = 1;
+    private int menuState = 1;
     private MyBrocastReceivr myBrocastReceivr;
     private TextView tvQdcount;
     private ImageView ivJf;
@@ -161,21 +161,21 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                     String data = pubilcJsonBean.getD();
                     // split takes a regular expression, so the bar must be escaped. Each piece is
                     // used as one image address.
-                    String[] split = data.split("\\|");
-                    if (split != null && split.length > 0) {
-                        for (int i = 0; i < split.length; i++) {
+                    String[] imageUrls = data.split("\\|");
+                    if (imageUrls != null && imageUrls.length > 0) {
+                        for (int i = 0; i < imageUrls.length; i++) {
                             ImageView imageView = new ImageView(HqdjMainActivity_dy.this);
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            Glide.with(HqdjMainActivity_dy.this).load(split[i]).override(850, 380).into(imageView);
+                            Glide.with(HqdjMainActivity_dy.this).load(imageUrls[i]).override(850, 380).into(imageView);
                             listIm.add(imageView);
-                            ImageView imageView1 = new ImageView(HqdjMainActivity_dy.this);
-                            imageView1.setImageResource(R.drawable.indicator_selector);
+                            ImageView dotView = new ImageView(HqdjMainActivity_dy.this);
+                            dotView.setImageResource(R.drawable.indicator_selector);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             if (i != 0) {
                                 layoutParams.leftMargin = 7;
                             }
-                            imageView1.setLayoutParams(layoutParams);
-                            linDoc.addView(imageView1);
+                            dotView.setLayoutParams(layoutParams);
+                            linDoc.addView(dotView);
 
                         }
                         if (linDoc.getChildCount() > 1) {
@@ -325,19 +325,19 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                 // Clicks on this button are turned off before the open or close animation starts.
                 // Nothing in this class turns them back on.
                 ivWd.setClickable(false);
-                // pos 1 means the three menu icons are folded away, and the next click opens them.
-                // pos 2 means they are open, and the next click folds them.
-                if (pos == 1) {
+                // menuState 1 means the three menu icons are folded away, and the next click opens
+                // them. menuState 2 means they are open, and the next click folds them.
+                if (menuState == 1) {
                     ivInfor.setVisibility(View.VISIBLE);
                     ivJf.setVisibility(View.VISIBLE);
                     ivHdjl.setVisibility(View.VISIBLE);
                     AnimtorUtils.setXuanZhuanAinmStart(HqdjMainActivity_dy.this, ivWd);
                     AnimtorUtils.setStartOneAinm(ivWd, this, ivInfor, ivJf, ivHdjl);
-                    pos = 2;
+                    menuState = 2;
                 } else {
                     AnimtorUtils.setStopOneAinm(ivWd, this, ivInfor, ivJf, ivHdjl);
                     AnimtorUtils.setXuanZhuanAinmEnd(HqdjMainActivity_dy.this, ivWd);
-                    pos = 1;
+                    menuState = 1;
                 }
                 break;
         }

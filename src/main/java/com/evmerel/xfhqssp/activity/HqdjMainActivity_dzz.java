@@ -107,10 +107,10 @@ public class HqdjMainActivity_dzz extends BaseActivity implements ViewPager.OnPa
                     // The response is a pipe-separated list of image URLs, so "a.jpg|b.jpg" gives
                     // two pages and two dots. The pipe is escaped because split takes a regex,
                     // where a bare | means alternation.
-                    String[] s1 = bean.getD().split("\\|");
-                    if (s1 != null && s1.length > 0) {
-                        for (int y = 0; y < s1.length; y++) {
-                            String str = s1[y];
+                    String[] imageUrls = bean.getD().split("\\|");
+                    if (imageUrls != null && imageUrls.length > 0) {
+                        for (int y = 0; y < imageUrls.length; y++) {
+                            String str = imageUrls[y];
                             ImageView im = new ImageView(HqdjMainActivity_dzz.this);
                             im.setScaleType(ImageView.ScaleType.FIT_XY);
                             Glide.with(HqdjMainActivity_dzz.this).load(str).override(850, 380).into(im);

@@ -154,10 +154,10 @@ public class JfglListActivity extends BaseActivity implements AdapterView.OnItem
      */
     private void getData() {
         // The empty-string defaults keep nulls out of the JSON body when no login is stored.
-        String string = SharedPreferencesHelper.getString(JfglListActivity.this, "loginid", "");
+        String loginid = SharedPreferencesHelper.getString(JfglListActivity.this, "loginid", "");
         String kind = SharedPreferencesHelper.getString(JfglListActivity.this, "kind", "");
-        if (TextUtils.isEmpty(string)) {
-            string = "";
+        if (TextUtils.isEmpty(loginid)) {
+            loginid = "";
         }
         if (TextUtils.isEmpty(kind)) {
             kind = "";
@@ -166,7 +166,7 @@ public class JfglListActivity extends BaseActivity implements AdapterView.OnItem
         Map<String, String> map = new HashMap<>();
         map.put("pos", "" + index);
         map.put("returnCount", "10");
-        map.put("loginid", string);
+        map.put("loginid", loginid);
         Log.e("string", "map=" + map);
         OkHttpUtils
                 .postString()

@@ -74,12 +74,12 @@ public class JiGouInforActivity extends BaseActivity {
     private void getData() {
         // The progress HUD is dismissed on every exit: onError, onResponse and the catch below.
         final KProgressHUD jindu = DialogUtils.showDia(JiGouInforActivity.this, "");
-        String string = SharedPreferencesHelper.getString(JiGouInforActivity.this, "loginid", "");
-        if (TextUtils.isEmpty(string)) {
-            string = "";
+        String loginid = SharedPreferencesHelper.getString(JiGouInforActivity.this, "loginid", "");
+        if (TextUtils.isEmpty(loginid)) {
+            loginid = "";
         }
         Map<String, String> map = new HashMap<>();
-        map.put("loginid", string);
+        map.put("loginid", loginid);
         // kind is fixed here, not read from preferences, so this request always asks for the party
         // organization record.
         map.put("kind", "党组织");

@@ -116,11 +116,11 @@ public class JplbInforListActivity extends BaseActivity implements AdapterView.O
      * 获取列表
      */
     private void getData() {
-        final String string = SharedPreferencesHelper.getString(JplbInforListActivity.this, "loginid", "");
+        final String spLoginId = SharedPreferencesHelper.getString(JplbInforListActivity.this, "loginid", "");
         final String kind = SharedPreferencesHelper.getString(JplbInforListActivity.this, "kind", "");
 
         // Empty strings stand in for missing preferences, so the body never carries null values.
-        String loginId = !TextUtils.isEmpty(string) ? string : "";
+        String loginId = !TextUtils.isEmpty(spLoginId) ? spLoginId : "";
         String loginKind = !TextUtils.isEmpty(kind) ? kind : "";
         Map<String, String> map = new HashMap<>();
         map.put("returnCount", "10");

@@ -60,19 +60,19 @@ public class YunWeiInforActivity extends BaseActivity {
      * first, the result callback dials that number again. Its default of 1 means the first number
      * is dialled if no tap has set it.
      */
-    private int temp = 1;
+    private int whichNumber = 1;
     @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
             case R.id.iv_kfdh://客服电话
                 // Must be set before testCall, because testCall may return at once after asking
-                // for permission and the number is then taken from temp.
-                temp = 1;
+                // for permission and the number is then taken from whichNumber.
+                whichNumber = 1;
                 testCall("05550000000");
                 break;
             case R.id.iv_sjhm://手机号码
-                temp = 2;
+                whichNumber = 2;
                 testCall("15550000000");
                 break;
             case R.id.lin_net:
@@ -112,7 +112,7 @@ public class YunWeiInforActivity extends BaseActivity {
                 // An empty grantResults array means the request was interrupted, and it is treated
                 // the same as a denial.
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){//已授予该权限
-                    if(temp == 1){
+                    if(whichNumber == 1){
                         // These numbers must stay in step with the ones passed to testCall in
                         // onClick.
                         callPhone("05550000000");
