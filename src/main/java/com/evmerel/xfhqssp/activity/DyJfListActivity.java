@@ -190,8 +190,7 @@ public class DyJfListActivity extends BaseActivity {
                         Map<String, String> map = gson.fromJson(string, Map.class);
                         String result = map.get("d");
                         Log.e("string", "string=" + result);
-                        JfInforBean jfInforBean = gson.fromJson(result, JfInforBean.class);
-                        return jfInforBean;
+                        return gson.fromJson(result, JfInforBean.class);
                     }
 
                     @Override
@@ -214,8 +213,7 @@ public class DyJfListActivity extends BaseActivity {
                         pullList.onRefreshComplete();
                         // A null parse result leaves the list and the points text unchanged.
                         if (response != null) {
-                            JfInforBean bean = (JfInforBean) response;
-                            setData(bean);
+                            setData((JfInforBean) response);
 
                         }
                     }

@@ -152,10 +152,9 @@ public class DyXmhdListActivity extends BaseActivity implements ViewPager.OnPage
                 String getSartT = tvStratTime.getText().toString().trim();
                 String getEndT = tvEndTime.getText().toString().trim();
                 // filter values are stored per page and the matching list is told to refresh
-                int item = vp.getCurrentItem();
                 // Page 0 writes the 01 keys and sends com.refrash01. Every other page writes the
                 // 02 keys and sends com.refrash02. Blank fields are stored as "".
-                if(item == 0){
+                if(vp.getCurrentItem() == 0){
                     SharedPreferencesHelper.putString(DyXmhdListActivity.this,"title01",getTitle);
                     SharedPreferencesHelper.putString(DyXmhdListActivity.this,"startT01",getSartT);
                     SharedPreferencesHelper.putString(DyXmhdListActivity.this,"endT01",getEndT);

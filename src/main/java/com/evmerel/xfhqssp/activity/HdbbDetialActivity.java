@@ -71,8 +71,7 @@ public class HdbbDetialActivity extends BaseActivity implements LookPhotoGridVie
                 content=content.replace("img src='", "img src='"+ UrlUtils.MAIN_URL);
 
                 tvContent.getSettings().setLoadWithOverviewMode(true);
-                String contentH_5 = content;
-                tvContent.loadDataWithBaseURL(null, contentH_5.toString(), "text/html", "utf-8", null);
+                tvContent.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
             }
 

@@ -215,8 +215,7 @@ public class HqdjMainActivity_customer extends BaseActivity implements ViewPager
                 SharedPreferencesHelper.putString(this,"path", UrlUtils.GET_HDBB);
                 SharedPreferencesHelper.putString(this,"title","活动播报");
                 SharedPreferencesHelper.putString(this,"customer_type","customer_type");
-                Intent intent=new Intent(HqdjMainActivity_customer.this,HdDyDtListActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(HqdjMainActivity_customer.this,HdDyDtListActivity.class));
 
                 break;
             case R.id.tv_dy_dyfc_more:

@@ -241,36 +241,28 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
         super.onClick(v);
         switch (v.getId()) {
             case R.id.lin_dy_dyxx:
-                Intent intent = new Intent(this, DyDangYuanXXListActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, DyDangYuanXXListActivity.class));
                 break;
             case R.id.lin_dy_gxzy:
-                Intent intent1 = new Intent(this, DyGxzyListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, DyGxzyListActivity.class));
                 break;
             case R.id.lin_dy_hyqd:
-                Intent intent2 = new Intent(this, DyHyqdListActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, DyHyqdListActivity.class));
                 break;
             case R.id.lin_dy_jyxc:
-                Intent intent3 = new Intent(this, DyJyxcListActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, DyJyxcListActivity.class));
                 break;
             case R.id.lin_dy_wdsc:
-                Intent intent4 = new Intent(this, DyWdscListActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, DyWdscListActivity.class));
                 break;
             case R.id.lin_dy_xmhd:
-                Intent intent5 = new Intent(this, DyXmhdListActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, DyXmhdListActivity.class));
                 break;
             case R.id.lin_dy_xqzy:
-                Intent intent6 = new Intent(this, DyXqzyListActivity.class);
-                startActivity(intent6);
+                startActivity(new Intent(this, DyXqzyListActivity.class));
                 break;
             case R.id.lin_dy_xypl:
-                Intent intent7 = new Intent(this, XyplListActivity.class);
-                startActivity(intent7);
+                startActivity(new Intent(this, XyplListActivity.class));
                 break;
             // The list screen's source address, title and user type are written to shared
             // preferences before it starts. The intent carries no extras, so all three keys are
@@ -297,24 +289,19 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                 startActivity(new Intent(this, HdDyDtListActivity.class));
                 break;
             case R.id.tv_jfdb_dy:
-                Intent intent8 = new Intent(this, JfAndDbActivity.class);
-                startActivity(intent8);
+                startActivity(new Intent(this, JfAndDbActivity.class));
                 break;
             case R.id.tv_grxx_dy:
-                Intent intent9 = new Intent(this, GrInforActivity.class);
-                startActivity(intent9);
+                startActivity(new Intent(this, GrInforActivity.class));
                 break;
             case R.id.tv_fbwz_dy:
-                Intent intent10 = new Intent(this, FbxqActivity.class);
-                startActivity(intent10);
+                startActivity(new Intent(this, FbxqActivity.class));
                 break;
             case R.id.iv_jf_dy:
-                Intent intent11 = new Intent(this, DyJfListActivity.class);
-                startActivity(intent11);
+                startActivity(new Intent(this, DyJfListActivity.class));
                 break;
             case R.id.iv_infor_dy:
-                Intent intent12 = new Intent(this, MyInforActivity.class);
-                startActivity(intent12);
+                startActivity(new Intent(this, MyInforActivity.class));
                 break;
             case R.id.iv_hdjl_dy:
                 Intent intent13 = new Intent(this, HdjlListActivity.class);
@@ -389,8 +376,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 handler.removeCallbacksAndMessages(null);
                 break;
@@ -475,8 +461,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                         Map map = gson.fromJson(string, Map.class);
                         String d = (String) map.get("d");
                         Log.e("string", "string=" + d);
-                        DfTxBean dfTxBean = gson.fromJson(d, DfTxBean.class);
-                        return dfTxBean;
+                        return gson.fromJson(d, DfTxBean.class);
                     }
 
                     @Override
@@ -543,8 +528,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                         String d = (String) map.get("d");
                         Log.e("string", "string=" + d);
                         GetHuiYiListBean getHuiYiListBean = gson.fromJson(d, GetHuiYiListBean.class);
-                        List<GetHuiYiListBean.ListBean> list = getHuiYiListBean.getList();
-                        return list;
+                        return getHuiYiListBean.getList();
                     }
 
                     @Override

@@ -107,8 +107,7 @@ public class JiGouInforActivity extends BaseActivity {
                             Log.e("string", "string=" + d);
                             // Gson returns null for a null input, so a reply without "d" reaches
                             // onResponse as null and shows the failure toast.
-                            DzzInforBean bean = gson.fromJson(d, DzzInforBean.class);
-                            return bean;
+                            return gson.fromJson(d, DzzInforBean.class);
                         }
 
                         @Override

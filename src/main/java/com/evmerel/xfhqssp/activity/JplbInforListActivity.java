@@ -125,8 +125,8 @@ public class JplbInforListActivity extends BaseActivity implements AdapterView.O
         Map<String, String> map = new HashMap<>();
         map.put("returnCount", "10");
         map.put("pos", "" + index);
-        map.put("loginid", "" + loginId);
-        map.put("kind", "" + loginKind);
+        map.put("loginid", loginId);
+        map.put("kind", loginKind);
 
         Log.e("string", "map=" + map);
         OkHttpUtils

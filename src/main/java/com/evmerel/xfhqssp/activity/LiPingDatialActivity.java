@@ -314,8 +314,7 @@ public class LiPingDatialActivity extends BaseActivity implements ViewPager.OnPa
                         Map map = gson.fromJson(string, Map.class);
                         String o = (String) map.get("d");
                         Log.e("string", "string=" + o);
-                        JfInforBean jfInforBean = gson.fromJson(o, JfInforBean.class);
-                        return jfInforBean;
+                        return gson.fromJson(o, JfInforBean.class);
                     }
 
 
@@ -483,25 +482,22 @@ public class LiPingDatialActivity extends BaseActivity implements ViewPager.OnPa
 
         final KProgressHUD progressHud = DialogUtils.showDia(this, "");
         String data = "";
-        String data1 = "";
         if (TextUtils.isEmpty(jfen)) {
             jfen = "";
         }
-        data1 = jfen;
         if (TextUtils.isEmpty(txtbh)) {
             txtbh = "";
         }
         String loginid = SharedPreferencesHelper.getString(this, "loginid", "");
-        String data2 = txtbh;
         if (!TextUtils.isEmpty(loginid)) {
             data = loginid;
         }
         Map map = new HashMap();
         map.put("loginid", data);
-        map.put("jifen", data1);
+        map.put("jifen", jfen);
         // Each request exchanges exactly one unit.
         map.put("num", "1");
-        map.put("txtbh", data2);
+        map.put("txtbh", txtbh);
         map.put("name", name);
         map.put("tel", tel);
         map.put("address", address);

@@ -109,8 +109,7 @@ public class MyInforActivity extends BaseActivity {
                             Map map2 = gson.fromJson(string, Map.class);
                             String d = (String) map2.get("d");
                             Log.e("string", "string=" + d);
-                            DyInforBean dyInforBean = gson.fromJson(d, DyInforBean.class);
-                            return dyInforBean;
+                            return gson.fromJson(d, DyInforBean.class);
                         }
 
                         @Override
@@ -160,9 +159,7 @@ public class MyInforActivity extends BaseActivity {
             tvSfzh.setText(dyInforBean.getSfzhm());
         }
         if (!TextUtils.isEmpty(dyInforBean.getCsrq())) {
-            String csrq = dyInforBean.getCsrq();
-            String replace = csrq.replace("00:00:00", "");
-            tvCsrq.setText(replace);
+            tvCsrq.setText(dyInforBean.getCsrq().replace("00:00:00", ""));
         }
         if (!TextUtils.isEmpty(dyInforBean.getSjhm())) {
             tvSjhm.setText(dyInforBean.getSjhm());
@@ -180,9 +177,7 @@ public class MyInforActivity extends BaseActivity {
             tvByxx.setText(dyInforBean.getByyx());
         }
         if (!TextUtils.isEmpty(dyInforBean.getByrq())) {
-            String byrq = dyInforBean.getByrq();
-            String replace = byrq.replace("00:00:00", "");
-            tvByrq.setText(replace);
+            tvByrq.setText(dyInforBean.getByrq().replace("00:00:00", ""));
         }
         if (!TextUtils.isEmpty(dyInforBean.getXl())) {
             tvXl.setText(dyInforBean.getXl());
@@ -191,37 +186,25 @@ public class MyInforActivity extends BaseActivity {
             tvXz.setText(dyInforBean.getXz());
         }
         if (!TextUtils.isEmpty(dyInforBean.getDfdq())) {
-            String dfdq = dyInforBean.getDfdq();
-            String replace = dfdq.replace("00:00:00", "");
-            tvDfjzrq.setText(replace);
+            tvDfjzrq.setText(dyInforBean.getDfdq().replace("00:00:00", ""));
         }
         if (!TextUtils.isEmpty(dyInforBean.getRdjsr())) {
             tvRdjsr.setText(dyInforBean.getRdjsr());
         }
         if (!TextUtils.isEmpty(dyInforBean.getSqrdrq())) {
-            String rdrq = dyInforBean.getSqrdrq();
-            String replace = rdrq.replace("00:00:00", "");
-            tvRdrq.setText(replace);
+            tvRdrq.setText(dyInforBean.getSqrdrq().replace("00:00:00", ""));
         }
         if (!TextUtils.isEmpty(dyInforBean.getRdjjfzpxri())) {
-            String pxrq = dyInforBean.getRdjjfzpxri();
-            String replace = pxrq.replace("00:00:00", "");
-            tvPxrq.setText(replace);
+            tvPxrq.setText(dyInforBean.getRdjjfzpxri().replace("00:00:00", ""));
         }
         if (!TextUtils.isEmpty(dyInforBean.getCwrdhhfzrq())) {
-            String jjfzrq = dyInforBean.getCwrdhhfzrq();
-            String replace = jjfzrq.replace("00:00:00", "");
-            tvJjfzrq.setText(replace);
+            tvJjfzrq.setText(dyInforBean.getCwrdhhfzrq().replace("00:00:00", ""));
         }
         if (!TextUtils.isEmpty(dyInforBean.getRdrq())) {
-            String rdrq = dyInforBean.getRdrq();
-            String replace = rdrq.replace("00:00:00", "");
-            tvYbrdrq.setText(replace);
+            tvYbrdrq.setText(dyInforBean.getRdrq().replace("00:00:00", ""));
         }
         if (!TextUtils.isEmpty(dyInforBean.getDyzzrq())) {
-            String dyzzrq = dyInforBean.getDyzzrq();
-            String replace = dyzzrq.replace("00:00:00", "");
-            tvDyzzrq.setText(replace);
+            tvDyzzrq.setText(dyInforBean.getDyzzrq().replace("00:00:00", ""));
         }
         if (!TextUtils.isEmpty(dyInforBean.getBz())) {
             tvBz.setText(dyInforBean.getBz());

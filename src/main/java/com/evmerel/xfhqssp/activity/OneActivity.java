@@ -19,8 +19,7 @@ public class OneActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.one_activity_layout);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(OneActivity.this, MainActivity.class));
