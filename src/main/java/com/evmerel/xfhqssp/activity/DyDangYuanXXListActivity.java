@@ -93,7 +93,7 @@ public class DyDangYuanXXListActivity extends BaseActivity implements ViewPager.
                 vp.setCurrentItem(1);
                 break;
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
 
         }
@@ -128,7 +128,7 @@ public class DyDangYuanXXListActivity extends BaseActivity implements ViewPager.
     /**
      * 搜索框
      */
-    private void showB() {
+    private void showSearchDialog() {
         View searchView = View.inflate(this, R.layout.fast_look_search_item_layout, null);
         final TextView tvStratTime = (TextView) searchView.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) searchView.findViewById(R.id.tv_ask_time_end);

@@ -215,7 +215,7 @@ public class DyDfjnqkListActivity extends BaseActivity implements AdapterView.On
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
         }
     }
@@ -223,7 +223,7 @@ public class DyDfjnqkListActivity extends BaseActivity implements AdapterView.On
     /**
      * 搜索框
      */
-    private void showB() {
+    private void showSearchDialog() {
         final View searchView = View.inflate(this, R.layout.hyqd_search_item_layout, null);
         final TextView tvStratTime = (TextView) searchView.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) searchView.findViewById(R.id.tv_ask_time_end);

@@ -90,7 +90,7 @@ public class DyGxzyListActivity extends BaseActivity implements ViewPager.OnPage
 
             case R.id.iv_titlie_right_search:
 
-                showB();
+                showSearchDialog();
 
                 break;
 
@@ -138,7 +138,7 @@ public class DyGxzyListActivity extends BaseActivity implements ViewPager.OnPage
      * 搜索框
      */
 
-    private void showB() {
+    private void showSearchDialog() {
         View view = View.inflate(this, R.layout.gxzy_search_item_layout,null);
 
         final TextView tvStratTime = (TextView) view.findViewById(R.id.tv_ask_time_start);
@@ -215,7 +215,7 @@ public class DyGxzyListActivity extends BaseActivity implements ViewPager.OnPage
 
         // All stored filters are reset to empty strings when the screen is destroyed, so the next
         // visit starts unfiltered. These key names must stay in step with the ones written in
-        // showB.
+        // showSearchDialog.
         SharedPreferencesHelper.putString(this,"title01","");
         SharedPreferencesHelper.putString(this,"startT01","");
         SharedPreferencesHelper.putString(this,"endT01", "");

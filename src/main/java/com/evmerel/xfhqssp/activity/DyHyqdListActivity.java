@@ -85,7 +85,7 @@ public class DyHyqdListActivity extends BaseActivity implements ViewPager.OnPage
 
             case R.id.iv_titlie_right_search:
 
-                showB();
+                showSearchDialog();
 
                 break;
 
@@ -133,7 +133,7 @@ public class DyHyqdListActivity extends BaseActivity implements ViewPager.OnPage
      * 搜索框
      */
 
-    private void showB() {
+    private void showSearchDialog() {
         View view = View.inflate(this, R.layout.hyqd_search_item_layout,null);
 
         final TextView tvStratTime = (TextView) view.findViewById(R.id.tv_ask_time_start);
@@ -223,8 +223,8 @@ public class DyHyqdListActivity extends BaseActivity implements ViewPager.OnPage
     protected void onDestroy() {
         super.onDestroy();
 
-        // Every key written in showB is reset to an empty string here, including caina and hydd.
-        // Keep both lists in step.
+        // Every key written in showSearchDialog is reset to an empty string here, including caina
+        // and hydd. Keep both lists in step.
         SharedPreferencesHelper.putString(this,"title01","");
         SharedPreferencesHelper.putString(this,"startT01","");
         SharedPreferencesHelper.putString(this,"endT01", "");

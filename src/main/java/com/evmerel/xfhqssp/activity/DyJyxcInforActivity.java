@@ -208,7 +208,7 @@ public class DyJyxcInforActivity extends BaseActivity implements AdapterView.OnI
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
         }
     }
@@ -229,7 +229,7 @@ public class DyJyxcInforActivity extends BaseActivity implements AdapterView.OnI
         }
     }
 
-    private void showB() {
+    private void showSearchDialog() {
         View inflate = View.inflate(this, R.layout.hyqd_search_item_layout, null);
         final TextView tvStratTime = (TextView) inflate.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) inflate.findViewById(R.id.tv_ask_time_end);

@@ -41,7 +41,7 @@ public class DyJyxcListActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     protected void initData() {
         // The order of adding fixes the page indices. onClick, onPageSelected and the 01/02 keys
-        // in showB all assume this order.
+        // in showSearchDialog all assume this order.
         list.add(new JyxcAllFragment_dy());
         list.add(new JyxcMyFragment_dy());
         // getItem returns the instances built above, so each page keeps one fragment object for
@@ -76,7 +76,7 @@ public class DyJyxcListActivity extends BaseActivity implements ViewPager.OnPage
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
             case R.id.tv_indicator_lift:
                 vp.setCurrentItem(0);
@@ -120,7 +120,7 @@ public class DyJyxcListActivity extends BaseActivity implements ViewPager.OnPage
      * Search dialog. On OK it stores title, start time, end time and caina under the current
      * page's keys, then broadcasts to that page.
      */
-    private void showB() {
+    private void showSearchDialog() {
         View inflate = View.inflate(DyJyxcListActivity.this, R.layout.jyxc_search_item_layout, null);
         final TextView tvStratTime = (TextView) inflate.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) inflate.findViewById(R.id.tv_ask_time_end);
@@ -184,8 +184,8 @@ public class DyJyxcListActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     /**
-     * Resets all eight keys written in showB to "", so no filter values from this visit stay
-     * stored. The key names must match those in showB.
+     * Resets all eight keys written in showSearchDialog to "", so no filter values from this visit
+     * stay stored. The key names must match those in showSearchDialog.
      */
     @Override
     protected void onDestroy() {

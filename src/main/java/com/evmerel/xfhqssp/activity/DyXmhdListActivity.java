@@ -27,8 +27,8 @@ public class DyXmhdListActivity extends BaseActivity implements ViewPager.OnPage
     private TextView tvLift,tvRight;
     private ViewPager vp;
     /**
-     * Index 0 is the left tab and index 1 the right tab. Both onClick and the key routing in showB
-     * depend on this order.
+     * Index 0 is the left tab and index 1 the right tab. Both onClick and the key routing in
+     * showSearchDialog depend on this order.
      */
     private List<Fragment> list = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class DyXmhdListActivity extends BaseActivity implements ViewPager.OnPage
                 vp.setCurrentItem(1);
                 break;
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class DyXmhdListActivity extends BaseActivity implements ViewPager.OnPage
      * Both pages use the same layout. The target page is read when confirm is pressed, not when
      * the dialog opens.
      */
-    private void showB(){
+    private void showSearchDialog(){
         View search_view = View.inflate(this,R.layout.xmhd_search_item_layout,null);
         final TextView tvStratTime = (TextView) search_view.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) search_view.findViewById(R.id.tv_ask_time_end);

@@ -85,7 +85,7 @@ public class DyXqzyListActivity extends BaseActivity implements ViewPager.OnPage
                 vp.setCurrentItem(1);
                 break;
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
         }
     }
@@ -124,7 +124,7 @@ public class DyXqzyListActivity extends BaseActivity implements ViewPager.OnPage
      * Builds the search dialog. Confirming it stores the trimmed fields for the current page and
      * then broadcasts that page's refresh action.
      */
-    private void showB() {
+    private void showSearchDialog() {
         View view = View.inflate(this, R.layout.xqzy_search_item_layout, null);
         final TextView tvStratTime = (TextView) view.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) view.findViewById(R.id.tv_ask_time_end);

@@ -208,7 +208,7 @@ public class HdjlListActivity extends BaseActivity implements AdapterView.OnItem
                 startActivity(new Intent(HdjlListActivity.this, HdjlDetialActivity.class));
                 break;
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
         }
     }
@@ -217,7 +217,7 @@ public class HdjlListActivity extends BaseActivity implements AdapterView.OnItem
      * Search dialog. Each time picker is given both time fields, and both buttons only close the
      * dialog.
      */
-    private void showB() {
+    private void showSearchDialog() {
         View inflate = View.inflate(HdjlListActivity.this, R.layout.hyqd_search_item_layout, null);
         final TextView tvStratTime = (TextView) inflate.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) inflate.findViewById(R.id.tv_ask_time_end);

@@ -74,7 +74,7 @@ public class JfDuiHuanActivity extends BaseActivity implements ViewPager.OnPageC
         switch (v.getId()) {
             case R.id.iv_titlie_right_search:
 
-                showB();
+                showSearchDialog();
                 break;
             case R.id.tv_indicator_lift:
                 vp.setCurrentItem(0);
@@ -118,7 +118,7 @@ public class JfDuiHuanActivity extends BaseActivity implements ViewPager.OnPageC
      * Opens the search dialog. Its filters are saved per page and a broadcast is sent so that page
      * can reload.
      */
-    private void showB() {
+    private void showSearchDialog() {
         View v1 = View.inflate(this, R.layout.gxzy_search_item_layout, null);
         final TextView tvStratTime = (TextView) v1.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) v1.findViewById(R.id.tv_ask_time_end);

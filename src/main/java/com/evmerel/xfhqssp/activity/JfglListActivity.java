@@ -238,7 +238,7 @@ public class JfglListActivity extends BaseActivity implements AdapterView.OnItem
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
 
         }
@@ -247,7 +247,7 @@ public class JfglListActivity extends BaseActivity implements AdapterView.OnItem
     /**
      * 弹出筛选框
      */
-    private void showB() {
+    private void showSearchDialog() {
 
         View viewSearch = View.inflate(JfglListActivity.this, R.layout.hyqd_search_item_layout, null);
         TextView tvStratTime = (TextView) viewSearch.findViewById(R.id.tv_ask_time_start);

@@ -77,7 +77,7 @@ public class XyplListActivity extends BaseActivity implements ViewPager.OnPageCh
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
             case R.id.tv_indicator_lift:
                 vp.setCurrentItem(0);
@@ -109,7 +109,7 @@ public class XyplListActivity extends BaseActivity implements ViewPager.OnPageCh
 
     }
 
-    private void showB() {
+    private void showSearchDialog() {
         View view = View.inflate(this, R.layout.xypl_search_item_layout, null);
         final TextView tvStratTime = (TextView) view.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) view.findViewById(R.id.tv_ask_time_end);
