@@ -27,8 +27,8 @@ public class DyXmhdListActivity extends BaseActivity implements ViewPager.OnPage
     private TextView tvLift,tvRight;
     private ViewPager vp;
     /**
-     * Index 0 is the left tab and index 1 the right tab. Both onClick and the key routing in showB
-     * depend on this order.
+     * Index 0 is the left tab and index 1 the right tab. Both onClick and the key routing in
+     * showSearchDialog depend on this order.
      */
     private List<Fragment> list = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class DyXmhdListActivity extends BaseActivity implements ViewPager.OnPage
                 vp.setCurrentItem(1);
                 break;
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class DyXmhdListActivity extends BaseActivity implements ViewPager.OnPage
      * Both pages use the same layout. The target page is read when confirm is pressed, not when
      * the dialog opens.
      */
-    private void showB(){
+    private void showSearchDialog(){
         View search_view = View.inflate(this,R.layout.xmhd_search_item_layout,null);
         final TextView tvStratTime = (TextView) search_view.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) search_view.findViewById(R.id.tv_ask_time_end);
@@ -152,10 +152,9 @@ public class DyXmhdListActivity extends BaseActivity implements ViewPager.OnPage
                 String getSartT = tvStratTime.getText().toString().trim();
                 String getEndT = tvEndTime.getText().toString().trim();
                 // filter values are stored per page and the matching list is told to refresh
-                int item = vp.getCurrentItem();
                 // Page 0 writes the 01 keys and sends com.refrash01. Every other page writes the
                 // 02 keys and sends com.refrash02. Blank fields are stored as "".
-                if(item == 0){
+                if(vp.getCurrentItem() == 0){
                     SharedPreferencesHelper.putString(DyXmhdListActivity.this,"title01",getTitle);
                     SharedPreferencesHelper.putString(DyXmhdListActivity.this,"startT01",getSartT);
                     SharedPreferencesHelper.putString(DyXmhdListActivity.this,"endT01",getEndT);

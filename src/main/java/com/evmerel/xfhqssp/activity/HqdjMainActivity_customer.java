@@ -49,18 +49,18 @@ public class HqdjMainActivity_customer extends BaseActivity implements ViewPager
 
         TextView tv_dy_hdbb_content = (TextView) findViewById(R.id.tv_dy_hdbb_content);
         TextView tv_dy_hdbb_title = (TextView) findViewById(R.id.tv_dy_hdbb_title);
-        TextView tv_dy_dyfc_time = (TextView) findViewById(R.id.tv_dy_hdbb_time);
-        TextView tv_hdbb_content = (TextView) findViewById(R.id.tv_dy_dyfc_content);
-        TextView tv_hdbb_title = (TextView) findViewById(R.id.tv_dy_dyfc_title);
-        TextView tv_dy_hdbb_time = (TextView) findViewById(R.id.tv_dy_dyfc_time);
+        TextView tv_dy_hdbb_time = (TextView) findViewById(R.id.tv_dy_hdbb_time);
+        TextView tv_dy_dyfc_content = (TextView) findViewById(R.id.tv_dy_dyfc_content);
+        TextView tv_dy_dyfc_title = (TextView) findViewById(R.id.tv_dy_dyfc_title);
+        TextView tv_dy_dyfc_time = (TextView) findViewById(R.id.tv_dy_dyfc_time);
 
         TextView tv_dy_zxdt_time = (TextView) findViewById(R.id.tv_dy_zxdt_time);
         TextView tv_zxdt_content = (TextView) findViewById(R.id.tv_dy_zxdt_content);
         TextView tv_zxdt_title = (TextView) findViewById(R.id.tv_dy_zxdt_title);
 
 
-        GetMainShowDataUtils.getHDBB_Customer(this, UrlUtils.GET_HDBB,tv_dy_hdbb_title,tv_dy_dyfc_time,tv_dy_hdbb_content,1);
-        GetMainShowDataUtils.getHDBB_Customer(this, UrlUtils.GET_DYFC,tv_hdbb_title,tv_dy_hdbb_time,tv_hdbb_content,2);
+        GetMainShowDataUtils.getHDBB_Customer(this, UrlUtils.GET_HDBB,tv_dy_hdbb_title,tv_dy_hdbb_time,tv_dy_hdbb_content,1);
+        GetMainShowDataUtils.getHDBB_Customer(this, UrlUtils.GET_DYFC,tv_dy_dyfc_title,tv_dy_dyfc_time,tv_dy_dyfc_content,2);
         GetMainShowDataUtils.getHDBB_Customer(this,UrlUtils.GET_ZXDT,tv_zxdt_title,tv_dy_zxdt_time,tv_zxdt_content,3);
 
 
@@ -124,14 +124,14 @@ public class HqdjMainActivity_customer extends BaseActivity implements ViewPager
                     String d = pubilcJsonBean.getD();
                     // Uses a regex escape because a bare "|" is alternation. A d of "a|b|c" gives
                     // three image URLs.
-                    String[] split = d.split("\\|");
-                    if(split!=null&&split.length>0){
-                        for(int m=0;m<split.length;m++){
+                    String[] imageUrls = d.split("\\|");
+                    if(imageUrls!=null&&imageUrls.length>0){
+                        for(int m=0;m<imageUrls.length;m++){
                             ImageView imageView=new ImageView(HqdjMainActivity_customer.this);
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             // Decodes each image at 850x380 and stretches it with FIT_XY to fill
                             // the page.
-                            Glide.with(HqdjMainActivity_customer.this).load(split[m]).override(850,380)
+                            Glide.with(HqdjMainActivity_customer.this).load(imageUrls[m]).override(850,380)
                                     .into(imageView);
                             listIm.add(imageView);
                             //动态指示点
@@ -215,8 +215,7 @@ public class HqdjMainActivity_customer extends BaseActivity implements ViewPager
                 SharedPreferencesHelper.putString(this,"path", UrlUtils.GET_HDBB);
                 SharedPreferencesHelper.putString(this,"title","活动播报");
                 SharedPreferencesHelper.putString(this,"customer_type","customer_type");
-                Intent intent=new Intent(HqdjMainActivity_customer.this,HdDyDtListActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(HqdjMainActivity_customer.this,HdDyDtListActivity.class));
 
                 break;
             case R.id.tv_dy_dyfc_more:

@@ -75,7 +75,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
             handler.sendEmptyMessageDelayed(0, 4000);
         }
     };
-    private int pos = 1;
+    private int menuState = 1;
     private MyBrocastReceivr myBrocastReceivr;
     private TextView tvQdcount;
     private ImageView ivJf;
@@ -161,21 +161,21 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                     String data = pubilcJsonBean.getD();
                     // split takes a regular expression, so the bar must be escaped. Each piece is
                     // used as one image address.
-                    String[] split = data.split("\\|");
-                    if (split != null && split.length > 0) {
-                        for (int i = 0; i < split.length; i++) {
+                    String[] imageUrls = data.split("\\|");
+                    if (imageUrls != null && imageUrls.length > 0) {
+                        for (int i = 0; i < imageUrls.length; i++) {
                             ImageView imageView = new ImageView(HqdjMainActivity_dy.this);
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            Glide.with(HqdjMainActivity_dy.this).load(split[i]).override(850, 380).into(imageView);
+                            Glide.with(HqdjMainActivity_dy.this).load(imageUrls[i]).override(850, 380).into(imageView);
                             listIm.add(imageView);
-                            ImageView imageView1 = new ImageView(HqdjMainActivity_dy.this);
-                            imageView1.setImageResource(R.drawable.indicator_selector);
+                            ImageView dotView = new ImageView(HqdjMainActivity_dy.this);
+                            dotView.setImageResource(R.drawable.indicator_selector);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             if (i != 0) {
                                 layoutParams.leftMargin = 7;
                             }
-                            imageView1.setLayoutParams(layoutParams);
-                            linDoc.addView(imageView1);
+                            dotView.setLayoutParams(layoutParams);
+                            linDoc.addView(dotView);
 
                         }
                         if (linDoc.getChildCount() > 1) {
@@ -241,36 +241,28 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
         super.onClick(v);
         switch (v.getId()) {
             case R.id.lin_dy_dyxx:
-                Intent intent = new Intent(this, DyDangYuanXXListActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, DyDangYuanXXListActivity.class));
                 break;
             case R.id.lin_dy_gxzy:
-                Intent intent1 = new Intent(this, DyGxzyListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, DyGxzyListActivity.class));
                 break;
             case R.id.lin_dy_hyqd:
-                Intent intent2 = new Intent(this, DyHyqdListActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, DyHyqdListActivity.class));
                 break;
             case R.id.lin_dy_jyxc:
-                Intent intent3 = new Intent(this, DyJyxcListActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, DyJyxcListActivity.class));
                 break;
             case R.id.lin_dy_wdsc:
-                Intent intent4 = new Intent(this, DyWdscListActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, DyWdscListActivity.class));
                 break;
             case R.id.lin_dy_xmhd:
-                Intent intent5 = new Intent(this, DyXmhdListActivity.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, DyXmhdListActivity.class));
                 break;
             case R.id.lin_dy_xqzy:
-                Intent intent6 = new Intent(this, DyXqzyListActivity.class);
-                startActivity(intent6);
+                startActivity(new Intent(this, DyXqzyListActivity.class));
                 break;
             case R.id.lin_dy_xypl:
-                Intent intent7 = new Intent(this, XyplListActivity.class);
-                startActivity(intent7);
+                startActivity(new Intent(this, XyplListActivity.class));
                 break;
             // The list screen's source address, title and user type are written to shared
             // preferences before it starts. The intent carries no extras, so all three keys are
@@ -297,24 +289,19 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                 startActivity(new Intent(this, HdDyDtListActivity.class));
                 break;
             case R.id.tv_jfdb_dy:
-                Intent intent8 = new Intent(this, JfAndDbActivity.class);
-                startActivity(intent8);
+                startActivity(new Intent(this, JfAndDbActivity.class));
                 break;
             case R.id.tv_grxx_dy:
-                Intent intent9 = new Intent(this, GrInforActivity.class);
-                startActivity(intent9);
+                startActivity(new Intent(this, GrInforActivity.class));
                 break;
             case R.id.tv_fbwz_dy:
-                Intent intent10 = new Intent(this, FbxqActivity.class);
-                startActivity(intent10);
+                startActivity(new Intent(this, FbxqActivity.class));
                 break;
             case R.id.iv_jf_dy:
-                Intent intent11 = new Intent(this, DyJfListActivity.class);
-                startActivity(intent11);
+                startActivity(new Intent(this, DyJfListActivity.class));
                 break;
             case R.id.iv_infor_dy:
-                Intent intent12 = new Intent(this, MyInforActivity.class);
-                startActivity(intent12);
+                startActivity(new Intent(this, MyInforActivity.class));
                 break;
             case R.id.iv_hdjl_dy:
                 Intent intent13 = new Intent(this, HdjlListActivity.class);
@@ -325,19 +312,19 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                 // Clicks on this button are turned off before the open or close animation starts.
                 // Nothing in this class turns them back on.
                 ivWd.setClickable(false);
-                // pos 1 means the three menu icons are folded away, and the next click opens them.
-                // pos 2 means they are open, and the next click folds them.
-                if (pos == 1) {
+                // menuState 1 means the three menu icons are folded away, and the next click opens
+                // them. menuState 2 means they are open, and the next click folds them.
+                if (menuState == 1) {
                     ivInfor.setVisibility(View.VISIBLE);
                     ivJf.setVisibility(View.VISIBLE);
                     ivHdjl.setVisibility(View.VISIBLE);
                     AnimtorUtils.setXuanZhuanAinmStart(HqdjMainActivity_dy.this, ivWd);
                     AnimtorUtils.setStartOneAinm(ivWd, this, ivInfor, ivJf, ivHdjl);
-                    pos = 2;
+                    menuState = 2;
                 } else {
                     AnimtorUtils.setStopOneAinm(ivWd, this, ivInfor, ivJf, ivHdjl);
                     AnimtorUtils.setXuanZhuanAinmEnd(HqdjMainActivity_dy.this, ivWd);
-                    pos = 1;
+                    menuState = 1;
                 }
                 break;
         }
@@ -389,8 +376,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 handler.removeCallbacksAndMessages(null);
                 break;
@@ -453,7 +439,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
         String loginid = SharedPreferencesHelper.getString(this, "loginid", "");
         String kind = SharedPreferencesHelper.getString(this, "kind", "");
         String strUser = TextUtils.isEmpty(loginid) ? "" : loginid;
-        String strPwd = TextUtils.isEmpty(kind) ? "" : kind;
+        String strKind = TextUtils.isEmpty(kind) ? "" : kind;
         Map<String, String> map = new HashMap<>();
         map.put("loginid", strUser);
         Log.e("string", "map=" + map);
@@ -475,8 +461,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                         Map map = gson.fromJson(string, Map.class);
                         String d = (String) map.get("d");
                         Log.e("string", "string=" + d);
-                        DfTxBean dfTxBean = gson.fromJson(d, DfTxBean.class);
-                        return dfTxBean;
+                        return gson.fromJson(d, DfTxBean.class);
                     }
 
                     @Override
@@ -509,14 +494,14 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
         String loginid = SharedPreferencesHelper.getString(this, "loginid", "");
         String kind = SharedPreferencesHelper.getString(this, "kind", "");
         String strUser = TextUtils.isEmpty(loginid) ? "" : loginid;
-        String strPwd = TextUtils.isEmpty(kind) ? "" : kind;
+        String strKind = TextUtils.isEmpty(kind) ? "" : kind;
         Map<String, String> map = new HashMap<>();
         // The fixed values here ask for the first page of up to 12 meetings for this login and
         // kind, with empty filters.
         map.put("returnCount", "12");
         map.put("pos", "1");
         map.put("loginid", strUser);
-        map.put("kind", strPwd);
+        map.put("kind", strKind);
         map.put("num", "2");
         map.put("strTitle", "");
         map.put("strStime", "");
@@ -543,8 +528,7 @@ public class HqdjMainActivity_dy extends BaseActivity implements ViewPager.OnPag
                         String d = (String) map.get("d");
                         Log.e("string", "string=" + d);
                         GetHuiYiListBean getHuiYiListBean = gson.fromJson(d, GetHuiYiListBean.class);
-                        List<GetHuiYiListBean.ListBean> list = getHuiYiListBean.getList();
-                        return list;
+                        return getHuiYiListBean.getList();
                     }
 
                     @Override

@@ -74,12 +74,12 @@ public class JiGouInforActivity extends BaseActivity {
     private void getData() {
         // The progress HUD is dismissed on every exit: onError, onResponse and the catch below.
         final KProgressHUD jindu = DialogUtils.showDia(JiGouInforActivity.this, "");
-        String string = SharedPreferencesHelper.getString(JiGouInforActivity.this, "loginid", "");
-        if (TextUtils.isEmpty(string)) {
-            string = "";
+        String loginid = SharedPreferencesHelper.getString(JiGouInforActivity.this, "loginid", "");
+        if (TextUtils.isEmpty(loginid)) {
+            loginid = "";
         }
         Map<String, String> map = new HashMap<>();
-        map.put("loginid", string);
+        map.put("loginid", loginid);
         // kind is fixed here, not read from preferences, so this request always asks for the party
         // organization record.
         map.put("kind", "党组织");
@@ -107,8 +107,7 @@ public class JiGouInforActivity extends BaseActivity {
                             Log.e("string", "string=" + d);
                             // Gson returns null for a null input, so a reply without "d" reaches
                             // onResponse as null and shows the failure toast.
-                            DzzInforBean bean = gson.fromJson(d, DzzInforBean.class);
-                            return bean;
+                            return gson.fromJson(d, DzzInforBean.class);
                         }
 
                         @Override

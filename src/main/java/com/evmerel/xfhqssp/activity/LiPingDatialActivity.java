@@ -93,9 +93,9 @@ public class LiPingDatialActivity extends BaseActivity implements ViewPager.OnPa
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            LiPingBean.ListBean serializable = (LiPingBean.ListBean) extras.getSerializable("listBean");
-            if (serializable != null) {
-                setData(serializable);
+            LiPingBean.ListBean listBean = (LiPingBean.ListBean) extras.getSerializable("listBean");
+            if (listBean != null) {
+                setData(listBean);
             }
         }
 
@@ -314,8 +314,7 @@ public class LiPingDatialActivity extends BaseActivity implements ViewPager.OnPa
                         Map map = gson.fromJson(string, Map.class);
                         String o = (String) map.get("d");
                         Log.e("string", "string=" + o);
-                        JfInforBean jfInforBean = gson.fromJson(o, JfInforBean.class);
-                        return jfInforBean;
+                        return gson.fromJson(o, JfInforBean.class);
                     }
 
 
@@ -483,25 +482,22 @@ public class LiPingDatialActivity extends BaseActivity implements ViewPager.OnPa
 
         final KProgressHUD progressHud = DialogUtils.showDia(this, "");
         String data = "";
-        String data1 = "";
         if (TextUtils.isEmpty(jfen)) {
             jfen = "";
         }
-        data1 = jfen;
         if (TextUtils.isEmpty(txtbh)) {
             txtbh = "";
         }
         String loginid = SharedPreferencesHelper.getString(this, "loginid", "");
-        String data2 = txtbh;
         if (!TextUtils.isEmpty(loginid)) {
             data = loginid;
         }
         Map map = new HashMap();
         map.put("loginid", data);
-        map.put("jifen", data1);
+        map.put("jifen", jfen);
         // Each request exchanges exactly one unit.
         map.put("num", "1");
-        map.put("txtbh", data2);
+        map.put("txtbh", txtbh);
         map.put("name", name);
         map.put("tel", tel);
         map.put("address", address);
