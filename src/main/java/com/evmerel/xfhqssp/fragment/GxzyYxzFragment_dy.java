@@ -198,8 +198,7 @@ public class GxzyYxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
                         String map_ = map1.get("d");
                         Log.e("string", "string=" + map_);
                         GxzyListBean gxzyListBean = gson.fromJson(map_, GxzyListBean.class);
-                        List<GxzyListBean.ListBean> list2 = gxzyListBean.getList();
-                        return list2;
+                        return gxzyListBean.getList();
                     }
 
                     @Override

@@ -235,8 +235,7 @@ public class JyxcMyFragment_dy extends BaseFragment implements AdapterView.OnIte
 
                         JyxcListBean newList = gson.fromJson(dString, JyxcListBean.class);
                         // May be null. onResponse treats null the same as an empty page.
-                        List<JyxcListBean.ListBean> list = newList.getList();
-                        return list;
+                        return newList.getList();
                     }
 
                     @Override

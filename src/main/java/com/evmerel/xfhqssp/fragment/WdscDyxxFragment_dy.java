@@ -230,8 +230,7 @@ public class WdscDyxxFragment_dy extends BaseFragment implements DzzDangYuanXXLi
 
                         DangYuanXxBean newList = gson.fromJson(dString, DangYuanXxBean.class);
                         // May be null. onResponse treats null the same as an empty page.
-                        List<DangYuanXxBean.ListBean> list = newList.getList();
-                        return list;
+                        return newList.getList();
                     }
 
                     @Override

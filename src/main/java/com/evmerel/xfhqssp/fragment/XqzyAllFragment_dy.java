@@ -164,8 +164,7 @@ public class XqzyAllFragment_dy extends BaseFragment implements AdapterView.OnIt
                         String stringData = gsonMap.get("d").toString();
                         Log.e("string", "string=" + stringData);
                         XqzyListBean xqzyListBean = gson.fromJson(stringData, XqzyListBean.class);
-                        List<XqzyListBean.ListBean> list = xqzyListBean.getList();
-                        return list;
+                        return xqzyListBean.getList();
                     }
 
                     @Override

@@ -172,8 +172,7 @@ public class XqzyMyFragment_dy extends BaseFragment implements AdapterView.OnIte
                         String stringData = gsonMap.get("d").toString();
                         Log.e("string", "string=" + stringData);
                         XqzyListBean xqzyListBean = gson.fromJson(stringData, XqzyListBean.class);
-                        List<XqzyListBean.ListBean> list = xqzyListBean.getList();
-                        return list;
+                        return xqzyListBean.getList();
                     }
 
                     @Override

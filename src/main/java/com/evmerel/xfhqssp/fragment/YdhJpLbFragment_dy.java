@@ -163,8 +163,7 @@ public class YdhJpLbFragment_dy extends BaseFragment implements AdapterView.OnIt
                         String s = (String) map.get("d");
                         Log.e("string", "string=" + s);
                         LiPingBean bean = gson.fromJson(s, LiPingBean.class);
-                        List<LiPingBean.ListBean> list = bean.getList();
-                        return list;
+                        return bean.getList();
                     }
 
                     @Override
