@@ -192,8 +192,8 @@ public class DyxxWxxFragment_dy extends BaseFragment implements DzzDangYuanXXLis
                         Gson gson = new Gson();
                         // The body is a JSON object whose "d" field is itself a JSON string, so it
                         // is parsed twice: first the outer object, then the string in "d".
-                        Map module = gson.fromJson(response1, Map.class);
-                        String d = (String) module.get("d");
+                        Map map = gson.fromJson(response1, Map.class);
+                        String d = (String) map.get("d");
                         Log.e("string", "string="+d);
                         DangYuanXxBean dyxxBean = gson.fromJson(d,DangYuanXxBean.class);
                         return dyxxBean.getList();

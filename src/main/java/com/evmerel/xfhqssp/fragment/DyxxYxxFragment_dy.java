@@ -186,8 +186,8 @@ public class DyxxYxxFragment_dy extends BaseFragment implements DzzDangYuanXXLis
                         Gson gson = new Gson();
                         // The body is a JSON object whose "d" field is itself a JSON string, so it
                         // is parsed twice.
-                        Map module = gson.fromJson(response1, Map.class);
-                        String d = (String) module.get("d");
+                        Map map = gson.fromJson(response1, Map.class);
+                        String d = (String) map.get("d");
                         Log.e("string", "string="+d);
                         DangYuanXxBean dyxxBean = gson.fromJson(d,DangYuanXxBean.class);
                         return dyxxBean.getList();

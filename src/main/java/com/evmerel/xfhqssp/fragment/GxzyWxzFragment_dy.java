@@ -198,9 +198,9 @@ public class GxzyWxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
                         // The reply wraps the payload: its "d" field is a JSON string that is
                         // parsed a second time into GxzyListBean.
                         Map<String, String> map1 = gson.fromJson(string, Map.class);
-                        String map_ = map1.get("d");
-                        Log.e("string", "string=" + map_);
-                        GxzyListBean gxzyListBean = gson.fromJson(map_, GxzyListBean.class);
+                        String dString = map1.get("d");
+                        Log.e("string", "string=" + dString);
+                        GxzyListBean gxzyListBean = gson.fromJson(dString, GxzyListBean.class);
                         return gxzyListBean.getList();
                     }
 

@@ -195,9 +195,9 @@ public class GxzyYxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
                         // The body's "d" field holds the list as a nested JSON string, so it is
                         // decoded twice.
                         Map<String, String> map1 = gson.fromJson(string, Map.class);
-                        String map_ = map1.get("d");
-                        Log.e("string", "string=" + map_);
-                        GxzyListBean gxzyListBean = gson.fromJson(map_, GxzyListBean.class);
+                        String dString = map1.get("d");
+                        Log.e("string", "string=" + dString);
+                        GxzyListBean gxzyListBean = gson.fromJson(dString, GxzyListBean.class);
                         return gxzyListBean.getList();
                     }
 

@@ -229,13 +229,13 @@ public class JyxcMyFragment_dy extends BaseFragment implements AdapterView.OnIte
                         Log.e("string", "string=" + string);
 
                         Gson gson = new Gson();
-                        Map d = gson.fromJson(string, Map.class);
-                        String dString = (String) d.get("d");
+                        Map map = gson.fromJson(string, Map.class);
+                        String dString = (String) map.get("d");
                         Log.e("string", "string=" + dString);
 
-                        JyxcListBean newList = gson.fromJson(dString, JyxcListBean.class);
+                        JyxcListBean bean = gson.fromJson(dString, JyxcListBean.class);
                         // May be null. onResponse treats null the same as an empty page.
-                        return newList.getList();
+                        return bean.getList();
                     }
 
                     @Override

@@ -224,13 +224,13 @@ public class WdscDyxxFragment_dy extends BaseFragment implements DzzDangYuanXXLi
                         Log.e("string", "string=" + string);
 
                         Gson gson = new Gson();
-                        Map d = gson.fromJson(string, Map.class);
-                        String dString = (String) d.get("d");
+                        Map map = gson.fromJson(string, Map.class);
+                        String dString = (String) map.get("d");
                         Log.e("string", "string=" + dString);
 
-                        DangYuanXxBean newList = gson.fromJson(dString, DangYuanXxBean.class);
+                        DangYuanXxBean bean = gson.fromJson(dString, DangYuanXxBean.class);
                         // May be null. onResponse treats null the same as an empty page.
-                        return newList.getList();
+                        return bean.getList();
                     }
 
                     @Override
