@@ -218,11 +218,11 @@ public class GxzyWxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
                     }
 
                     @Override
-                    public void onResponse(List<GxzyListBean.ListBean> list2, int i) {
+                    public void onResponse(List<GxzyListBean.ListBean> listBeen, int i) {
                         // A null or empty page leaves the list unchanged and only reports that
                         // everything is loaded.
-                        if (list2 != null && list2.size() > 0) {
-                            list.addAll(list2);
+                        if (listBeen != null && listBeen.size() > 0) {
+                            list.addAll(listBeen);
                         } else {
                             Toast.makeText(getActivity(), "已全部加载！", Toast.LENGTH_SHORT).show();
                         }

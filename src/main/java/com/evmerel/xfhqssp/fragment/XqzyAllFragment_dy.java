@@ -122,11 +122,11 @@ public class XqzyAllFragment_dy extends BaseFragment implements AdapterView.OnIt
         String startTime = SharedPreferencesHelper.getString(getActivity(), "startT01", "");
         String endTime = SharedPreferencesHelper.getString(getActivity(), "endT01", "");
         String jdsq = SharedPreferencesHelper.getString(getActivity(), "jdsq01", "");
-        String key = SharedPreferencesHelper.getString(getActivity(), "loginid", "");
+        String loginId = SharedPreferencesHelper.getString(getActivity(), "loginid", "");
         String kind = SharedPreferencesHelper.getString(getActivity(), "kind", "");
         // TextUtils.isEmpty also matches null, so every field below is sent as a string, never
         // null.
-        key = TextUtils.isEmpty(key) ? "" : key;
+        loginId = TextUtils.isEmpty(loginId) ? "" : loginId;
         kind = TextUtils.isEmpty(kind) ? "" : kind;
         title = TextUtils.isEmpty(title) ? "" : title;
         startTime = TextUtils.isEmpty(startTime) ? "" : startTime;
@@ -135,7 +135,7 @@ public class XqzyAllFragment_dy extends BaseFragment implements AdapterView.OnIt
         Map<String, String> map = new HashMap<>();
         map.put("returnCount", "10");
         map.put("pos", "" + index);
-        map.put("loginid", key);
+        map.put("loginid", loginId);
         map.put("kind", kind);
         // An empty "num" is what separates this request from the one in XqzyMyFragment_dy, which
         // sends "1".

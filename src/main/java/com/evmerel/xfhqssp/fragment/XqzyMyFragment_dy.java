@@ -130,11 +130,11 @@ public class XqzyMyFragment_dy extends BaseFragment implements AdapterView.OnIte
         String startTime = SharedPreferencesHelper.getString(getActivity(), "startT02", "");
         String endTime = SharedPreferencesHelper.getString(getActivity(), "endT02", "");
         String jdsq = SharedPreferencesHelper.getString(getActivity(), "jdsq02", "");
-        String key = SharedPreferencesHelper.getString(getActivity(), "loginid", "");
+        String loginId = SharedPreferencesHelper.getString(getActivity(), "loginid", "");
         String kind = SharedPreferencesHelper.getString(getActivity(), "kind", "");
         // TextUtils.isEmpty also matches null, so every field below is sent as a string, never
         // null.
-        key = TextUtils.isEmpty(key) ? "" : key;
+        loginId = TextUtils.isEmpty(loginId) ? "" : loginId;
         kind = TextUtils.isEmpty(kind) ? "" : kind;
         title = TextUtils.isEmpty(title) ? "" : title;
         startTime = TextUtils.isEmpty(startTime) ? "" : startTime;
@@ -143,7 +143,7 @@ public class XqzyMyFragment_dy extends BaseFragment implements AdapterView.OnIte
         Map<String, String> map = new HashMap<>();
         map.put("returnCount", "10");
         map.put("pos", "" + index);
-        map.put("loginid", key);
+        map.put("loginid", loginId);
         map.put("kind", kind);
         // "1" is what separates this request from the one in XqzyAllFragment_dy, which sends an
         // empty "num".
