@@ -198,11 +198,10 @@ public class GxzyWxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
                         // The reply wraps the payload: its "d" field is a JSON string that is
                         // parsed a second time into GxzyListBean.
                         Map<String, String> map1 = gson.fromJson(string, Map.class);
-                        String map_ = map1.get("d");
-                        Log.e("string", "string=" + map_);
-                        GxzyListBean gxzyListBean = gson.fromJson(map_, GxzyListBean.class);
-                        List<GxzyListBean.ListBean> list2 = gxzyListBean.getList();
-                        return list2;
+                        String dString = map1.get("d");
+                        Log.e("string", "string=" + dString);
+                        GxzyListBean gxzyListBean = gson.fromJson(dString, GxzyListBean.class);
+                        return gxzyListBean.getList();
                     }
 
                     @Override
@@ -219,11 +218,11 @@ public class GxzyWxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
                     }
 
                     @Override
-                    public void onResponse(List<GxzyListBean.ListBean> list2, int i) {
+                    public void onResponse(List<GxzyListBean.ListBean> listBeen, int i) {
                         // A null or empty page leaves the list unchanged and only reports that
                         // everything is loaded.
-                        if (list2 != null && list2.size() > 0) {
-                            list.addAll(list2);
+                        if (listBeen != null && listBeen.size() > 0) {
+                            list.addAll(listBeen);
                         } else {
                             Toast.makeText(getActivity(), "已全部加载！", Toast.LENGTH_SHORT).show();
                         }

@@ -195,11 +195,10 @@ public class GxzyYxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
                         // The body's "d" field holds the list as a nested JSON string, so it is
                         // decoded twice.
                         Map<String, String> map1 = gson.fromJson(string, Map.class);
-                        String map_ = map1.get("d");
-                        Log.e("string", "string=" + map_);
-                        GxzyListBean gxzyListBean = gson.fromJson(map_, GxzyListBean.class);
-                        List<GxzyListBean.ListBean> list2 = gxzyListBean.getList();
-                        return list2;
+                        String dString = map1.get("d");
+                        Log.e("string", "string=" + dString);
+                        GxzyListBean gxzyListBean = gson.fromJson(dString, GxzyListBean.class);
+                        return gxzyListBean.getList();
                     }
 
                     @Override
@@ -215,11 +214,11 @@ public class GxzyYxzFragment_dy extends BaseFragment implements DzzGxzyListAdapt
                     }
 
                     @Override
-                    public void onResponse(List<GxzyListBean.ListBean> list2, int i) {
+                    public void onResponse(List<GxzyListBean.ListBean> listBeen, int i) {
                         // A null or empty page adds nothing and only tells the user that
                         // everything is loaded.
-                        if (list2 != null && list2.size() > 0) {
-                            list.addAll(list2);
+                        if (listBeen != null && listBeen.size() > 0) {
+                            list.addAll(listBeen);
                         } else {
                             Toast.makeText(getActivity(), "已全部加载！", Toast.LENGTH_SHORT).show();
                         }
