@@ -111,8 +111,8 @@ public class DzzDangYuanXXListAdapter extends BaseAdapter {
                             holder.btnSc.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (unShow != null) {
-                                        unShow.onUnShouCangItem(position);
+                                    if (onUnShouCang != null) {
+                                        onUnShouCang.onUnShouCangItem(position);
                                     }
                                 }
                             });
@@ -196,7 +196,7 @@ public class DzzDangYuanXXListAdapter extends BaseAdapter {
      */
     private OnChoeseItemListener onChoese;
     private OnShouCangItemListener onShouCang;
-    private OnUnShouCangItemListener unShow;
+    private OnUnShouCangItemListener onUnShouCang;
 
     public interface OnChoeseItemListener {
 
@@ -225,7 +225,7 @@ public class DzzDangYuanXXListAdapter extends BaseAdapter {
     }
 
     public void setOnUnShouCangItemListener(OnUnShouCangItemListener oUnShouCangItemListener) {
-        this.unShow = oUnShouCangItemListener;
+        this.onUnShouCang = oUnShouCangItemListener;
     }
 
 }

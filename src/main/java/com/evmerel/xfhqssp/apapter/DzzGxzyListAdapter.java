@@ -129,8 +129,8 @@ public class DzzGxzyListAdapter extends BaseAdapter {
                     holder.btnSc.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (unShow != null) {
-                                unShow.onUnShouCangItem(position);
+                            if (onUnShouCang != null) {
+                                onUnShouCang.onUnShouCangItem(position);
                             }
                         }
                     });
@@ -183,7 +183,7 @@ public class DzzGxzyListAdapter extends BaseAdapter {
      */
     private OnChoeseItemListener onChoese;
     private OnShouCangItemListener onShouCang;
-    private OnUnShouCangItemListener unShow;
+    private OnUnShouCangItemListener onUnShouCang;
 
     public interface OnChoeseItemListener {
 
@@ -212,7 +212,7 @@ public class DzzGxzyListAdapter extends BaseAdapter {
     }
 
     public void setOnUnShouCangItemListener(OnUnShouCangItemListener oUnShouCangItemListener) {
-        this.unShow = oUnShouCangItemListener;
+        this.onUnShouCang = oUnShouCangItemListener;
     }
 
 }

@@ -155,8 +155,8 @@ public class DzzXmhdListAdapter extends BaseAdapter {
                     viewHolder.btnSc.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (unShow != null) {
-                                unShow.onUnShouCangItem(position);
+                            if (onUnShouCang != null) {
+                                onUnShouCang.onUnShouCangItem(position);
                             }
                         }
                     });
@@ -183,8 +183,8 @@ public class DzzXmhdListAdapter extends BaseAdapter {
                     viewHolder.btnSc.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (unShow != null) {
-                                unShow.onUnShouCangItem(position);
+                            if (onUnShouCang != null) {
+                                onUnShouCang.onUnShouCangItem(position);
                             }
                         }
                     });
@@ -235,10 +235,10 @@ public class DzzXmhdListAdapter extends BaseAdapter {
         public void onUnShouCangItem(int index);
     }
 
-    private DzzXmhdListAdapter.OnUnShouCangItemListener unShow;
+    private DzzXmhdListAdapter.OnUnShouCangItemListener onUnShouCang;
 
     public void setOnUnShouCangItemListener(DzzXmhdListAdapter.OnUnShouCangItemListener listener) {
-        this.unShow = listener;
+        this.onUnShouCang = listener;
     }
 
 }
