@@ -72,7 +72,6 @@ public class DzzGxzyListAdapter extends BaseAdapter {
             holder.tvGxr.setText("");
         }
 
-        listBean.getContents();
         if(!TextUtils.isEmpty(listBean.getPosttime())){
             holder.tvGxrq.setText(listBean.getPosttime());
         }else{

@@ -76,13 +76,13 @@ public class DzzJyxcListAdapter extends BaseAdapter {
             viewHolder.tvXcr.setText("");
         }
 
-        String trim = listBean.getContents();
-        if (!TextUtils.isEmpty(trim)) {
+        String rawContents = listBean.getContents();
+        if (!TextUtils.isEmpty(rawContents)) {
             // Contents pass through Html.fromHtml twice. The first pass turns escaped markup into
             // tags and the second renders them. For example, "&lt;b&gt;hi&lt;/b&gt;" becomes
             // "<b>hi</b>", then a bold "hi". Markup that arrives unescaped is stripped by the
             // first pass and shows as plain text.
-            String contents = Html.fromHtml(trim).toString();
+            String contents = Html.fromHtml(rawContents).toString();
             viewHolder.tvTitle.setText(Html.fromHtml(contents));
         } else {
             viewHolder.tvTitle.setText("");

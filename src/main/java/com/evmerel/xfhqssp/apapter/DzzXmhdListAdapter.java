@@ -94,9 +94,9 @@ public class DzzXmhdListAdapter extends BaseAdapter {
 
         // The contents are decoded twice: escaped markup becomes tags, then is rendered. Tags that
         // arrive unescaped are stripped in the first pass.
-        String trim = listBean.getContents();
-        if (!TextUtils.isEmpty(trim)) {
-            String contents = Html.fromHtml(trim).toString();
+        String rawContents = listBean.getContents();
+        if (!TextUtils.isEmpty(rawContents)) {
+            String contents = Html.fromHtml(rawContents).toString();
             viewHolder.tvContent.setText(Html.fromHtml(contents));
         } else {
             viewHolder.tvContent.setText("");

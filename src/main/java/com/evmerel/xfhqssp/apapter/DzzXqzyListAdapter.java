@@ -89,12 +89,12 @@ public class DzzXqzyListAdapter extends BaseAdapter {
             viewHolder.tvGxr.setText("");
         }
 
-        String trim = listBean.getContents();
-        if (!TextUtils.isEmpty(trim)) {
+        String rawContents = listBean.getContents();
+        if (!TextUtils.isEmpty(rawContents)) {
             // Decoded twice: the first pass turns escaped markup into tags and the second renders
             // them. Tags that arrive unescaped are stripped by the first pass and show as plain
             // text without styling.
-            String contents = Html.fromHtml(trim).toString();
+            String contents = Html.fromHtml(rawContents).toString();
             viewHolder.tvXqnr.setText(Html.fromHtml(contents));
         } else {
             viewHolder.tvXqnr.setText("");

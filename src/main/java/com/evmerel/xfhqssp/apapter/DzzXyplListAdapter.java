@@ -102,11 +102,11 @@ public class DzzXyplListAdapter extends BaseAdapter {
             viewHolder.tvSfrl.setText("");
         }
 
-        String trim = listBean.getContents();
-        if (!TextUtils.isEmpty(trim)) {
+        String rawContents = listBean.getContents();
+        if (!TextUtils.isEmpty(rawContents)) {
             // As in the other lists, escaped markup is decoded to tags and then rendered. For
             // example, "&lt;i&gt;x&lt;/i&gt;" ends up as an italic "x".
-            String contents = Html.fromHtml(trim).toString();
+            String contents = Html.fromHtml(rawContents).toString();
             viewHolder.tvContent.setText(Html.fromHtml(contents));
         } else {
             viewHolder.tvContent.setText("");
