@@ -99,12 +99,12 @@ public class DzzHyqdListAdapter extends BaseAdapter {
         }
         // Read on every bind, so a change to the stored name or kind shows on the next redraw.
         String userName = SharedPreferencesHelper.getString(context, "mingzi", "");
-        String isDangYuan = SharedPreferencesHelper.getString(context, "kind", "");
+        String kind = SharedPreferencesHelper.getString(context, "kind", "");
         // Only "党员" gets a personal status from getYqdlist. Any other kind, including an empty
         // one, sees the status of the whole meeting, taken from getWqdlist.
-        if (TextUtils.equals(isDangYuan, "党员")) {
-            String isQingDaoed = listBean.getYqdlist().trim();
-            if (!TextUtils.isEmpty(isQingDaoed) && isQingDaoed.contains(userName)) {
+        if (TextUtils.equals(kind, "党员")) {
+            String yqdlist = listBean.getYqdlist().trim();
+            if (!TextUtils.isEmpty(yqdlist) && yqdlist.contains(userName)) {
                 viewHolder.tvHyqdqk.setText("已签到");
                 viewHolder.tvHyqdqk.setTextColor(context.getResources().getColor(R.color.greenColor));
             } else {
@@ -117,8 +117,8 @@ public class DzzHyqdListAdapter extends BaseAdapter {
             }
         } else {
             // An empty list after trimming means nobody is left to sign in.
-            String unQingDaoed = listBean.getWqdlist().trim();
-            if (!TextUtils.isEmpty(unQingDaoed)) {
+            String wqdlist = listBean.getWqdlist().trim();
+            if (!TextUtils.isEmpty(wqdlist)) {
                 viewHolder.tvHyqdqk.setText("未全部签到");
                 viewHolder.tvHyqdqk.setTextColor(context.getResources().getColor(R.color.redColor));
                 if (TextUtils.equals(listBean.getIFfinish(), "已结束")) {

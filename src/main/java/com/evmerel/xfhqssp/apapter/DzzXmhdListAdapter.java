@@ -122,8 +122,8 @@ public class DzzXmhdListAdapter extends BaseAdapter {
         });
 
         //党员或普通用户登录
-        String isDangYuan = SharedPreferencesHelper.getString(context, "kind", "");
-        if (TextUtils.equals(isDangYuan, "党员")) {
+        String kind = SharedPreferencesHelper.getString(context, "kind", "");
+        if (TextUtils.equals(kind, "党员")) {
             // Re-enabled here because the other branch disables the button, and the same row view
             // may later be bound for a party member.
             viewHolder.btnSc.setEnabled(true);
