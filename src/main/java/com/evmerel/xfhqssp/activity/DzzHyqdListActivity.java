@@ -123,9 +123,9 @@ public class DzzHyqdListActivity extends BaseActivity implements AdapterView.OnI
      */
     private void getData() {
         String loginId = SharedPreferencesHelper.getString(this, "loginid", "");
-        String qq = SharedPreferencesHelper.getString(this, "kind", "");
+        String kind = SharedPreferencesHelper.getString(this, "kind", "");
         if (TextUtils.isEmpty(loginId)) loginId = "";
-        if (TextUtils.isEmpty(qq)) qq = "";
+        if (TextUtils.isEmpty(kind)) kind = "";
         if (TextUtils.isEmpty(strTitle)) strTitle = "";
         if (TextUtils.isEmpty(address)) address = "";
         if (TextUtils.isEmpty(strStime)) strStime = "";
@@ -135,7 +135,7 @@ public class DzzHyqdListActivity extends BaseActivity implements AdapterView.OnI
         map.put("returnCount", "10");
         map.put("pos", index + "");
         map.put("loginid", loginId);
-        map.put("kind", qq);
+        map.put("kind", kind);
         map.put("num", "");
         map.put("strTitle", strTitle);
         map.put("strStime", strStime);

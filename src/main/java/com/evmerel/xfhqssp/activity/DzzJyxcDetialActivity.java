@@ -194,16 +194,16 @@ public class DzzJyxcDetialActivity extends BaseActivity {
             return;
         }
         String loginId = SharedPreferencesHelper.getString(this, "loginid", "");
-        String qq = SharedPreferencesHelper.getString(this, "kind", "");
+        String kind = SharedPreferencesHelper.getString(this, "kind", "");
         if (TextUtils.isEmpty(loginId)) loginId = "";
-        if (TextUtils.isEmpty(qq)) qq = "";
+        if (TextUtils.isEmpty(kind)) kind = "";
         if (TextUtils.isEmpty(getTxtbh)) getTxtbh = "";
         // The progress HUD is dismissed in both onError and onResponse, so any new exit path must
         // dismiss it too.
         final KProgressHUD hud = DialogUtils.showDia(this, "");
         Map map = new HashMap();
         map.put("loginid", loginId);
-        map.put("kind", qq);
+        map.put("kind", kind);
         map.put("contents", trim);
 
         Log.e("string", "map=" + map);
@@ -274,16 +274,16 @@ public class DzzJyxcDetialActivity extends BaseActivity {
             return;
         }
         String loginId = SharedPreferencesHelper.getString(this, "loginid", "");
-        String qq = SharedPreferencesHelper.getString(this, "kind", "");
+        String kind = SharedPreferencesHelper.getString(this, "kind", "");
         if (TextUtils.isEmpty(loginId)) loginId = "";
-        if (TextUtils.isEmpty(qq)) qq = "";
+        if (TextUtils.isEmpty(kind)) kind = "";
         if (TextUtils.isEmpty(getTxtbh)) getTxtbh = "";
         final KProgressHUD hud = DialogUtils.showDia(this, "");
         Map map = new HashMap();
         map.put("loginid", loginId);
         map.put("txtbh", getTxtbh);
         map.put("state", ifcn);
-        map.put("kind", qq);
+        map.put("kind", kind);
         map.put("recontent", trim);
 
         Log.e("string", "map=" + map);
