@@ -103,7 +103,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(listBean.getPeopleid()))
                     tvXcr.setText(listBean.getPeopleid());
                 if (!TextUtils.isEmpty(listBean.getTxtbh()))
-                    getTxtbh = listBean.getTxtbh();
+                    txtbh = listBean.getTxtbh();
                 String contents = listBean.getContents();
                 if (!TextUtils.isEmpty(contents))
                     tvXcContent.setText(Html.fromHtml(Html.fromHtml(contents).toString()));
@@ -197,7 +197,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
         String kind = SharedPreferencesHelper.getString(this, "kind", "");
         if (TextUtils.isEmpty(loginId)) loginId = "";
         if (TextUtils.isEmpty(kind)) kind = "";
-        if (TextUtils.isEmpty(getTxtbh)) getTxtbh = "";
+        if (TextUtils.isEmpty(txtbh)) txtbh = "";
         // The progress HUD is dismissed in both onError and onResponse, so any new exit path must
         // dismiss it too.
         final KProgressHUD hud = DialogUtils.showDia(this, "");
@@ -253,7 +253,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
     }
 
     /**
-     * Sends the reply text and the adopt decision for record getTxtbh. Both the text and a checked
+     * Sends the reply text and the adopt decision for record txtbh. Both the text and a checked
      * box are required before the request is made.
      */
     private void setCj() {
@@ -277,11 +277,11 @@ public class DzzJyxcDetialActivity extends BaseActivity {
         String kind = SharedPreferencesHelper.getString(this, "kind", "");
         if (TextUtils.isEmpty(loginId)) loginId = "";
         if (TextUtils.isEmpty(kind)) kind = "";
-        if (TextUtils.isEmpty(getTxtbh)) getTxtbh = "";
+        if (TextUtils.isEmpty(txtbh)) txtbh = "";
         final KProgressHUD hud = DialogUtils.showDia(this, "");
         Map map = new HashMap();
         map.put("loginid", loginId);
-        map.put("txtbh", getTxtbh);
+        map.put("txtbh", txtbh);
         map.put("state", ifcn);
         map.put("kind", kind);
         map.put("recontent", trim);
@@ -331,5 +331,5 @@ public class DzzJyxcDetialActivity extends BaseActivity {
     /**
      * Record number taken from the passed item. It stays "" when no item was passed.
      */
-    private String getTxtbh = "";
+    private String txtbh = "";
 }
