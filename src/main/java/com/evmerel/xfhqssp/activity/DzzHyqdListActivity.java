@@ -158,10 +158,10 @@ public class DzzHyqdListActivity extends BaseActivity implements AdapterView.OnI
                         Gson gson = new Gson();
                         // The body is a JSON object whose "d" field is itself a JSON string, so it
                         // is decoded twice: first to a Map, then into GetHuiYiListBean.
-                        String string01 = (String) gson.fromJson(string, Map.class).get("d");
-                        Log.e("string", "string=" + string01);
-                        GetHuiYiListBean listBean = gson.fromJson(string01, GetHuiYiListBean.class);
-                        return listBean.getList();
+                        String d = (String) gson.fromJson(string, Map.class).get("d");
+                        Log.e("string", "string=" + d);
+                        GetHuiYiListBean bean = gson.fromJson(d, GetHuiYiListBean.class);
+                        return bean.getList();
                     }
 
                     @Override
@@ -179,11 +179,11 @@ public class DzzHyqdListActivity extends BaseActivity implements AdapterView.OnI
 
                     @Override
                     public void onResponse(Object response, int id) {
-                        List list1 = (List) response;
+                        List resultList = (List) response;
                         // An empty page keeps the rows already loaded and only reports that
                         // everything is loaded. index has still advanced by 10.
-                        if (list1 != null && list1.size() > 0) {
-                            list.addAll(list1);
+                        if (resultList != null && resultList.size() > 0) {
+                            list.addAll(resultList);
                         } else {
                             Toast.makeText(DzzHyqdListActivity.this, "已全部加载！", Toast.LENGTH_SHORT).show();
                         }

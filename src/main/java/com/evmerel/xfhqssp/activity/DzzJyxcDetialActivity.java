@@ -216,14 +216,14 @@ public class DzzJyxcDetialActivity extends BaseActivity {
                 .execute(new com.zhy.http.okhttp.callback.Callback() {
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
-                        String string00 = response.body().string();
-                        Log.e("string", "string=" + string00);
+                        String string = response.body().string();
+                        Log.e("string", "string=" + string);
                         Gson gson = new Gson();
                         // Only the inner "d" string is returned. onResponse treats any value
                         // containing "success" as success.
-                        String string01 = (String) gson.fromJson(string00, Map.class).get("d");
-                        Log.e("string", "string=" + string01);
-                        return string01;
+                        String d = (String) gson.fromJson(string, Map.class).get("d");
+                        Log.e("string", "string=" + d);
+                        return d;
                     }
 
                     @Override
@@ -296,12 +296,12 @@ public class DzzJyxcDetialActivity extends BaseActivity {
                 .execute(new com.zhy.http.okhttp.callback.Callback() {
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
-                        String string00 = response.body().string();
-                        Log.e("string", "string=" + string00);
+                        String string = response.body().string();
+                        Log.e("string", "string=" + string);
                         Gson gson = new Gson();
-                        String string01 = (String) gson.fromJson(string00, Map.class).get("d");
-                        Log.e("string", "string=" + string01);
-                        return string01;
+                        String d = (String) gson.fromJson(string, Map.class).get("d");
+                        Log.e("string", "string=" + d);
+                        return d;
                     }
 
                     @Override
