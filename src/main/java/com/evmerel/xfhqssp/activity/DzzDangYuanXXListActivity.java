@@ -177,8 +177,8 @@ public class DzzDangYuanXXListActivity extends BaseActivity implements DzzDangYu
 
                         String d = (String) maps.get("d");
                         Log.e("string", "string=" + d);
-                        DangYuanXxBean jczlBean = new Gson().fromJson(d, DangYuanXxBean.class);
-                        return jczlBean.getList();
+                        DangYuanXxBean dangYuanXxBean = new Gson().fromJson(d, DangYuanXxBean.class);
+                        return dangYuanXxBean.getList();
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class DzzDangYuanXXListActivity extends BaseActivity implements DzzDangYu
             }
         });
 
-        final TextView context = (TextView) view.findViewById(R.id.tv_search_qi_name);
+        final TextView tvTitle = (TextView) view.findViewById(R.id.tv_search_qi_name);
         final Dialog dialog = DialogUtils.showSearchDyxx(this, view);
 
         view.findViewById(R.id.btn_dia01_ok).setOnClickListener(new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class DzzDangYuanXXListActivity extends BaseActivity implements DzzDangYu
                 dialog.dismiss();
                 // Filters are kept in fields and used by every later getData until the next
                 // search.
-                strTitle = context.getText().toString().trim();
+                strTitle = tvTitle.getText().toString().trim();
                 strStime = tvStratTime.getText().toString().trim();
                 strEtime = tvEndTime.getText().toString().trim();
 
