@@ -38,7 +38,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
     /**
      * Reply button. The first press shows the adopt choice, and the second press submits.
      */
-    private Button btnQqd;
+    private Button btnHf;
     private EditText tvXcr;
     private EditText tvXcContent;
     private EditText tvHfContent;
@@ -55,7 +55,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnQqd = (Button) findViewById(R.id.btn_set_hf);
+        btnHf = (Button) findViewById(R.id.btn_set_hf);
         btnTj = (Button) findViewById(R.id.btn_set_tj);
         tvXcr = (EditText) findViewById(R.id.tv_xmhd_detial_xcr);
         tvXcContent = (EditText) findViewById(R.id.tv_xmhd_detial_content);
@@ -116,7 +116,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
                 // checks 否.
                 if (!TextUtils.isEmpty(ifcn)) {
                     MustDontViewUtils.disableSubControls(false, linCb);
-                    btnQqd.setVisibility(View.GONE);
+                    btnHf.setVisibility(View.GONE);
                     linCb.setVisibility(View.VISIBLE);
                     if (TextUtils.equals(ifcn, "是")) {
                         cbShi.setChecked(true);
@@ -125,9 +125,9 @@ public class DzzJyxcDetialActivity extends BaseActivity {
                     }
                 } else {
                     if (TextUtils.equals(kind, "党员")) {
-                        btnQqd.setVisibility(View.GONE);
+                        btnHf.setVisibility(View.GONE);
                     } else {
-                        btnQqd.setVisibility(View.VISIBLE);
+                        btnHf.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -138,7 +138,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
     @Override
     protected void initListener() {
 
-        btnQqd.setOnClickListener(this);
+        btnHf.setOnClickListener(this);
         btnTj.setOnClickListener(this);
         // The two boxes act as a radio pair: checking one unchecks the other. Unchecking fires
         // that box's listener with false, which does nothing, so there is no loop. Both boxes can

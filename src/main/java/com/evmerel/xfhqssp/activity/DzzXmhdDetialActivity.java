@@ -33,12 +33,12 @@ import okhttp3.Response;
  * CJHD.
  */
 public class DzzXmhdDetialActivity extends BaseActivity {
-    private Button btnQqd;
+    private Button btnCj;
     private TextView tvTitle;
     private TextView tvStime;
     private TextView tvEtime;
-    private TextView tvHydd;
-    private TextView tvHyCjry;
+    private TextView tvDd;
+    private TextView tvCjry;
     private String txtid = "";
     private TextView tvContent;
 
@@ -49,12 +49,12 @@ public class DzzXmhdDetialActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnQqd = ((Button) findViewById(R.id.btn_set_cj));
+        btnCj = ((Button) findViewById(R.id.btn_set_cj));
         tvTitle = ((TextView) findViewById(R.id.tv_xmhd_detial_tiele));
         tvStime = ((TextView) findViewById(R.id.tv_xmhd_detial_stime));
         tvEtime = ((TextView) findViewById(R.id.tv_xmhd_detial_etime));
-        tvHydd = ((TextView) findViewById(R.id.tv_xmhd_detial_dd));
-        tvHyCjry = ((TextView) findViewById(R.id.tv_bmlb_detial_tiele));
+        tvDd = ((TextView) findViewById(R.id.tv_xmhd_detial_dd));
+        tvCjry = ((TextView) findViewById(R.id.tv_bmlb_detial_tiele));
         tvContent = ((TextView) findViewById(R.id.tv_xmhd_detial_content));
         showBack(true);
         setTitle("活动详情");
@@ -73,7 +73,7 @@ public class DzzXmhdDetialActivity extends BaseActivity {
 
             // Base rule: the button shows for kind "党员" when the item is "未参加" and not "已结束".
             if (TextUtils.equals(kind, "党员") && (TextUtils.equals(listBean.getIfjoin(), "未参加")) && (!TextUtils.equals(listBean.getIFfinish(), "已结束")))
-                btnQqd.setVisibility(View.VISIBLE);
+                btnCj.setVisibility(View.VISIBLE);
 
             String title = listBean.getTitle();
             if (!TextUtils.isEmpty(title)) {
@@ -99,7 +99,7 @@ public class DzzXmhdDetialActivity extends BaseActivity {
                 tvEtime.setText(listBean.getHdtimeend());
             }
             if (!TextUtils.isEmpty(listBean.getAddress())) {
-                tvHydd.setText(listBean.getAddress());
+                tvDd.setText(listBean.getAddress());
             }
 
             String joinpeoplelist = listBean.getJoinpeoplelist();
@@ -108,11 +108,11 @@ public class DzzXmhdDetialActivity extends BaseActivity {
             // depends only on kind and on whether the stored "mingzi" appears as a substring of
             // that text; end status and ifjoin are ignored.
             if (!TextUtils.isEmpty(joinpeoplelist)) {
-                tvHyCjry.setText(joinpeoplelist);
+                tvCjry.setText(joinpeoplelist);
                 if ((!joinpeoplelist.contains(dzzName)) && TextUtils.equals(kind, "党员")) {
-                    btnQqd.setVisibility(View.VISIBLE);
+                    btnCj.setVisibility(View.VISIBLE);
                 } else {
-                    btnQqd.setVisibility(View.GONE);
+                    btnCj.setVisibility(View.GONE);
                 }
             }
         }
@@ -120,7 +120,7 @@ public class DzzXmhdDetialActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        btnQqd.setOnClickListener(this);
+        btnCj.setOnClickListener(this);
         findViewById(R.id.btn_look_map).setOnClickListener(this);
     }
 

@@ -39,7 +39,7 @@ public class DzzXyplDetialActivity extends BaseActivity {
     private TextView tvRlr;
     private EditText etJg;
     private LinearLayout linRljg;
-    private Button btnQqd;
+    private Button btnRl;
     private Button btnTjrljg;
 
     /**
@@ -50,7 +50,7 @@ public class DzzXyplDetialActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnQqd = (Button) findViewById(R.id.btn_set_rl);
+        btnRl = (Button) findViewById(R.id.btn_set_rl);
         btnTjrljg = (Button) findViewById(R.id.btn_set_tjrljg);
         tvTitle = (TextView) findViewById(R.id.tv_xmhd_detial_tiele);
         tvContent = (TextView) findViewById(R.id.tv_xmhd_detial_content);
@@ -72,7 +72,7 @@ public class DzzXyplDetialActivity extends BaseActivity {
                 // Only "党员" users see the claim button, and only while the state equals the
                 // literal "否".
                 if (TextUtils.equals(kind, "党员")&&TextUtils.equals(listBean.getState(),"否")){
-                    btnQqd.setVisibility(View.VISIBLE);
+                    btnRl.setVisibility(View.VISIBLE);
                 }
                 // Once the state is anything other than "否", "党员" users get the result area and
                 // the submit button. Other users get only the area (next block). Other users
@@ -114,7 +114,7 @@ public class DzzXyplDetialActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-    btnQqd.setOnClickListener(this);
+    btnRl.setOnClickListener(this);
     btnTjrljg.setOnClickListener(this);
     }
 
