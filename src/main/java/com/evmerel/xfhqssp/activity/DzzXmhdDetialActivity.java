@@ -3,7 +3,6 @@ package com.evmerel.xfhqssp.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -89,8 +88,7 @@ public class DzzXmhdDetialActivity extends BaseActivity {
                 // Contents are parsed twice: the first pass turns escaped entities into markup,
                 // and the second renders it. For example, "&lt;b&gt;x&lt;/b&gt;" becomes
                 // "<b>x</b>" and then a bold x.
-                Spanned fromHtml = Html.fromHtml(contents);
-                tvContent.setText(Html.fromHtml(fromHtml.toString()));
+                tvContent.setText(Html.fromHtml(Html.fromHtml(contents).toString()));
             }
             if (!TextUtils.isEmpty(listBean.getHdtimestrat())) {
                 tvStime.setText(listBean.getHdtimestrat());

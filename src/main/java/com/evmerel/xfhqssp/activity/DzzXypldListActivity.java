@@ -148,8 +148,7 @@ public class DzzXypldListActivity extends BaseActivity implements AdapterView.On
                                  android.util.Log.e("string", "string=" + d);
                                  // "d" is a JSON string, so it is parsed a second time into
                                  // XyplListBean. The resulting list may be null.
-                                 List<XyplListBean.ListBean> list = gson.fromJson(d, XyplListBean.class).getList();
-                                 return list;
+                                 return gson.fromJson(d, XyplListBean.class).getList();
                              }
 
                              @Override
