@@ -233,8 +233,8 @@ public class DzzXmhdListActivity extends BaseActivity implements DzzXmhdListAdap
     }
 
     @Override
-    public void onChoeseItem(int index) {
-        XmhdListBean.ListBean bean = list.get(index);
+    public void onChoeseItem(int position) {
+        XmhdListBean.ListBean bean = list.get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("listBean", bean);
 
