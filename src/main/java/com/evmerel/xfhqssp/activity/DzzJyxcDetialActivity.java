@@ -38,7 +38,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
     /**
      * Reply button. The first press shows the adopt choice, and the second press submits.
      */
-    private Button btnQqd;
+    private Button btnHf;
     private EditText tvXcr;
     private EditText tvXcContent;
     private EditText tvHfContent;
@@ -55,7 +55,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnQqd = (Button) findViewById(R.id.btn_set_hf);
+        btnHf = (Button) findViewById(R.id.btn_set_hf);
         btnTj = (Button) findViewById(R.id.btn_set_tj);
         tvXcr = (EditText) findViewById(R.id.tv_xmhd_detial_xcr);
         tvXcContent = (EditText) findViewById(R.id.tv_xmhd_detial_content);
@@ -103,7 +103,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(listBean.getPeopleid()))
                     tvXcr.setText(listBean.getPeopleid());
                 if (!TextUtils.isEmpty(listBean.getTxtbh()))
-                    getTxtbh = listBean.getTxtbh();
+                    txtbh = listBean.getTxtbh();
                 String contents = listBean.getContents();
                 if (!TextUtils.isEmpty(contents))
                     tvXcContent.setText(Html.fromHtml(Html.fromHtml(contents).toString()));
@@ -116,7 +116,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
                 // checks 否.
                 if (!TextUtils.isEmpty(ifcn)) {
                     MustDontViewUtils.disableSubControls(false, linCb);
-                    btnQqd.setVisibility(View.GONE);
+                    btnHf.setVisibility(View.GONE);
                     linCb.setVisibility(View.VISIBLE);
                     if (TextUtils.equals(ifcn, "是")) {
                         cbShi.setChecked(true);
@@ -125,9 +125,9 @@ public class DzzJyxcDetialActivity extends BaseActivity {
                     }
                 } else {
                     if (TextUtils.equals(kind, "党员")) {
-                        btnQqd.setVisibility(View.GONE);
+                        btnHf.setVisibility(View.GONE);
                     } else {
-                        btnQqd.setVisibility(View.VISIBLE);
+                        btnHf.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -138,7 +138,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
     @Override
     protected void initListener() {
 
-        btnQqd.setOnClickListener(this);
+        btnHf.setOnClickListener(this);
         btnTj.setOnClickListener(this);
         // The two boxes act as a radio pair: checking one unchecks the other. Unchecking fires
         // that box's listener with false, which does nothing, so there is no loop. Both boxes can
@@ -194,16 +194,16 @@ public class DzzJyxcDetialActivity extends BaseActivity {
             return;
         }
         String loginId = SharedPreferencesHelper.getString(this, "loginid", "");
-        String qq = SharedPreferencesHelper.getString(this, "kind", "");
+        String kind = SharedPreferencesHelper.getString(this, "kind", "");
         if (TextUtils.isEmpty(loginId)) loginId = "";
-        if (TextUtils.isEmpty(qq)) qq = "";
-        if (TextUtils.isEmpty(getTxtbh)) getTxtbh = "";
+        if (TextUtils.isEmpty(kind)) kind = "";
+        if (TextUtils.isEmpty(txtbh)) txtbh = "";
         // The progress HUD is dismissed in both onError and onResponse, so any new exit path must
         // dismiss it too.
         final KProgressHUD hud = DialogUtils.showDia(this, "");
         Map map = new HashMap();
         map.put("loginid", loginId);
-        map.put("kind", qq);
+        map.put("kind", kind);
         map.put("contents", trim);
 
         Log.e("string", "map=" + map);
@@ -216,14 +216,14 @@ public class DzzJyxcDetialActivity extends BaseActivity {
                 .execute(new com.zhy.http.okhttp.callback.Callback() {
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
-                        String string00 = response.body().string();
-                        Log.e("string", "string=" + string00);
+                        String string = response.body().string();
+                        Log.e("string", "string=" + string);
                         Gson gson = new Gson();
                         // Only the inner "d" string is returned. onResponse treats any value
                         // containing "success" as success.
-                        String string01 = (String) gson.fromJson(string00, Map.class).get("d");
-                        Log.e("string", "string=" + string01);
-                        return string01;
+                        String d = (String) gson.fromJson(string, Map.class).get("d");
+                        Log.e("string", "string=" + d);
+                        return d;
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class DzzJyxcDetialActivity extends BaseActivity {
     }
 
     /**
-     * Sends the reply text and the adopt decision for record getTxtbh. Both the text and a checked
+     * Sends the reply text and the adopt decision for record txtbh. Both the text and a checked
      * box are required before the request is made.
      */
     private void setCj() {
@@ -274,16 +274,16 @@ public class DzzJyxcDetialActivity extends BaseActivity {
             return;
         }
         String loginId = SharedPreferencesHelper.getString(this, "loginid", "");
-        String qq = SharedPreferencesHelper.getString(this, "kind", "");
+        String kind = SharedPreferencesHelper.getString(this, "kind", "");
         if (TextUtils.isEmpty(loginId)) loginId = "";
-        if (TextUtils.isEmpty(qq)) qq = "";
-        if (TextUtils.isEmpty(getTxtbh)) getTxtbh = "";
+        if (TextUtils.isEmpty(kind)) kind = "";
+        if (TextUtils.isEmpty(txtbh)) txtbh = "";
         final KProgressHUD hud = DialogUtils.showDia(this, "");
         Map map = new HashMap();
         map.put("loginid", loginId);
-        map.put("txtbh", getTxtbh);
+        map.put("txtbh", txtbh);
         map.put("state", ifcn);
-        map.put("kind", qq);
+        map.put("kind", kind);
         map.put("recontent", trim);
 
         Log.e("string", "map=" + map);
@@ -296,12 +296,12 @@ public class DzzJyxcDetialActivity extends BaseActivity {
                 .execute(new com.zhy.http.okhttp.callback.Callback() {
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
-                        String string00 = response.body().string();
-                        Log.e("string", "string=" + string00);
+                        String string = response.body().string();
+                        Log.e("string", "string=" + string);
                         Gson gson = new Gson();
-                        String string01 = (String) gson.fromJson(string00, Map.class).get("d");
-                        Log.e("string", "string=" + string01);
-                        return string01;
+                        String d = (String) gson.fromJson(string, Map.class).get("d");
+                        Log.e("string", "string=" + d);
+                        return d;
                     }
 
                     @Override
@@ -331,5 +331,5 @@ public class DzzJyxcDetialActivity extends BaseActivity {
     /**
      * Record number taken from the passed item. It stays "" when no item was passed.
      */
-    private String getTxtbh = "";
+    private String txtbh = "";
 }

@@ -3,7 +3,6 @@ package com.evmerel.xfhqssp.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -33,12 +32,12 @@ import okhttp3.Response;
  * CJHD.
  */
 public class DzzXmhdDetialActivity extends BaseActivity {
-    private Button btnQqd;
+    private Button btnCj;
     private TextView tvTitle;
     private TextView tvStime;
     private TextView tvEtime;
-    private TextView tvHydd;
-    private TextView tvHyCjry;
+    private TextView tvDd;
+    private TextView tvCjry;
     private String txtid = "";
     private TextView tvContent;
 
@@ -49,12 +48,12 @@ public class DzzXmhdDetialActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnQqd = ((Button) findViewById(R.id.btn_set_cj));
+        btnCj = ((Button) findViewById(R.id.btn_set_cj));
         tvTitle = ((TextView) findViewById(R.id.tv_xmhd_detial_tiele));
         tvStime = ((TextView) findViewById(R.id.tv_xmhd_detial_stime));
         tvEtime = ((TextView) findViewById(R.id.tv_xmhd_detial_etime));
-        tvHydd = ((TextView) findViewById(R.id.tv_xmhd_detial_dd));
-        tvHyCjry = ((TextView) findViewById(R.id.tv_bmlb_detial_tiele));
+        tvDd = ((TextView) findViewById(R.id.tv_xmhd_detial_dd));
+        tvCjry = ((TextView) findViewById(R.id.tv_bmlb_detial_tiele));
         tvContent = ((TextView) findViewById(R.id.tv_xmhd_detial_content));
         showBack(true);
         setTitle("活动详情");
@@ -73,7 +72,7 @@ public class DzzXmhdDetialActivity extends BaseActivity {
 
             // Base rule: the button shows for kind "党员" when the item is "未参加" and not "已结束".
             if (TextUtils.equals(kind, "党员") && (TextUtils.equals(listBean.getIfjoin(), "未参加")) && (!TextUtils.equals(listBean.getIFfinish(), "已结束")))
-                btnQqd.setVisibility(View.VISIBLE);
+                btnCj.setVisibility(View.VISIBLE);
 
             String title = listBean.getTitle();
             if (!TextUtils.isEmpty(title)) {
@@ -89,8 +88,7 @@ public class DzzXmhdDetialActivity extends BaseActivity {
                 // Contents are parsed twice: the first pass turns escaped entities into markup,
                 // and the second renders it. For example, "&lt;b&gt;x&lt;/b&gt;" becomes
                 // "<b>x</b>" and then a bold x.
-                Spanned fromHtml = Html.fromHtml(contents);
-                tvContent.setText(Html.fromHtml(fromHtml.toString()));
+                tvContent.setText(Html.fromHtml(Html.fromHtml(contents).toString()));
             }
             if (!TextUtils.isEmpty(listBean.getHdtimestrat())) {
                 tvStime.setText(listBean.getHdtimestrat());
@@ -99,7 +97,7 @@ public class DzzXmhdDetialActivity extends BaseActivity {
                 tvEtime.setText(listBean.getHdtimeend());
             }
             if (!TextUtils.isEmpty(listBean.getAddress())) {
-                tvHydd.setText(listBean.getAddress());
+                tvDd.setText(listBean.getAddress());
             }
 
             String joinpeoplelist = listBean.getJoinpeoplelist();
@@ -108,11 +106,11 @@ public class DzzXmhdDetialActivity extends BaseActivity {
             // depends only on kind and on whether the stored "mingzi" appears as a substring of
             // that text; end status and ifjoin are ignored.
             if (!TextUtils.isEmpty(joinpeoplelist)) {
-                tvHyCjry.setText(joinpeoplelist);
+                tvCjry.setText(joinpeoplelist);
                 if ((!joinpeoplelist.contains(dzzName)) && TextUtils.equals(kind, "党员")) {
-                    btnQqd.setVisibility(View.VISIBLE);
+                    btnCj.setVisibility(View.VISIBLE);
                 } else {
-                    btnQqd.setVisibility(View.GONE);
+                    btnCj.setVisibility(View.GONE);
                 }
             }
         }
@@ -120,7 +118,7 @@ public class DzzXmhdDetialActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        btnQqd.setOnClickListener(this);
+        btnCj.setOnClickListener(this);
         findViewById(R.id.btn_look_map).setOnClickListener(this);
     }
 

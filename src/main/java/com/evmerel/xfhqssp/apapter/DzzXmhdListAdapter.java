@@ -94,9 +94,9 @@ public class DzzXmhdListAdapter extends BaseAdapter {
 
         // The contents are decoded twice: escaped markup becomes tags, then is rendered. Tags that
         // arrive unescaped are stripped in the first pass.
-        String trim = listBean.getContents();
-        if (!TextUtils.isEmpty(trim)) {
-            String contents = Html.fromHtml(trim).toString();
+        String rawContents = listBean.getContents();
+        if (!TextUtils.isEmpty(rawContents)) {
+            String contents = Html.fromHtml(rawContents).toString();
             viewHolder.tvContent.setText(Html.fromHtml(contents));
         } else {
             viewHolder.tvContent.setText("");
@@ -122,8 +122,8 @@ public class DzzXmhdListAdapter extends BaseAdapter {
         });
 
         //党员或普通用户登录
-        String isDangYuan = SharedPreferencesHelper.getString(context, "kind", "");
-        if (TextUtils.equals(isDangYuan, "党员")) {
+        String kind = SharedPreferencesHelper.getString(context, "kind", "");
+        if (TextUtils.equals(kind, "党员")) {
             // Re-enabled here because the other branch disables the button, and the same row view
             // may later be bound for a party member.
             viewHolder.btnSc.setEnabled(true);
@@ -155,8 +155,8 @@ public class DzzXmhdListAdapter extends BaseAdapter {
                     viewHolder.btnSc.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (unShow != null) {
-                                unShow.onUnShouCangItem(position);
+                            if (onUnShouCang != null) {
+                                onUnShouCang.onUnShouCangItem(position);
                             }
                         }
                     });
@@ -183,8 +183,8 @@ public class DzzXmhdListAdapter extends BaseAdapter {
                     viewHolder.btnSc.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (unShow != null) {
-                                unShow.onUnShouCangItem(position);
+                            if (onUnShouCang != null) {
+                                onUnShouCang.onUnShouCangItem(position);
                             }
                         }
                     });
@@ -235,10 +235,10 @@ public class DzzXmhdListAdapter extends BaseAdapter {
         public void onUnShouCangItem(int index);
     }
 
-    private DzzXmhdListAdapter.OnUnShouCangItemListener unShow;
+    private DzzXmhdListAdapter.OnUnShouCangItemListener onUnShouCang;
 
     public void setOnUnShouCangItemListener(DzzXmhdListAdapter.OnUnShouCangItemListener listener) {
-        this.unShow = listener;
+        this.onUnShouCang = listener;
     }
 
 }
