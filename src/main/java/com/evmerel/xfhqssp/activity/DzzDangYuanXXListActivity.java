@@ -83,7 +83,7 @@ public class DzzDangYuanXXListActivity extends BaseActivity implements DzzDangYu
         super.onClick(v);
         switch (v.getId()){
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
 
                 break;
         }
@@ -235,7 +235,7 @@ public class DzzDangYuanXXListActivity extends BaseActivity implements DzzDangYu
 
     }
 
-    private void showB() {
+    private void showSearchDialog() {
         View view = View.inflate(this, R.layout.fast_look_search_item_layout, null);
         final TextView tvStratTime = (TextView) view.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) view.findViewById(R.id.tv_ask_time_end);

@@ -226,7 +226,7 @@ public class DzzGxzyListActivity extends BaseActivity
         switch (v.getId()) {
             // This is the search icon enabled by showRightIv(true) in initView().
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
         }
     }
@@ -249,7 +249,7 @@ public class DzzGxzyListActivity extends BaseActivity
     /**
      * 搜索
      */
-    private void showB() {
+    private void showSearchDialog() {
         View view = View.inflate(this, R.layout.gxzy_search_item_layout, null);
         TextView tvStratTime = (TextView) view.findViewById(R.id.tv_ask_time_start);
         TextView tvEndTime = (TextView) view.findViewById(R.id.tv_ask_time_end);

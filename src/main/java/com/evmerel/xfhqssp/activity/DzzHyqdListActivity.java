@@ -234,11 +234,11 @@ public class DzzHyqdListActivity extends BaseActivity implements AdapterView.OnI
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.iv_titlie_right_search) {
-            showB();
+            showSearchDialog();
         }
     }
 
-    private void showB() {
+    private void showSearchDialog() {
         View view = View.inflate(this, R.layout.hyqd_search_item_layout, null);
         TextView tvStratTime = (TextView) view.findViewById(R.id.tv_ask_time_start);
         TextView tvEndTime = (TextView) view.findViewById(R.id.tv_ask_time_end);

@@ -133,7 +133,7 @@ public class DzzJyxcListActivity extends BaseActivity implements AdapterView.OnI
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
             case R.id.tv_xinz:
                 Intent intent = new Intent(this, DzzJyxcDetialActivity.class);
@@ -252,7 +252,7 @@ public class DzzJyxcListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     //查詢的对话框
-    private void showB() {
+    private void showSearchDialog() {
         View inflate = View.inflate(this, R.layout.jyxc_search_item_layout, null);
         final TextView tvStratTime = ((TextView) inflate.findViewById(R.id.tv_ask_time_start));
         final TextView tvEndTime = ((TextView) inflate.findViewById(R.id.tv_ask_time_end));

@@ -258,12 +258,12 @@ public class DzzXmhdListActivity extends BaseActivity implements DzzXmhdListAdap
         super.onClick(view);
         switch (view.getId()) {
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
         }
     }
 
-    private void showB() {
+    private void showSearchDialog() {
 
         View view1 = View.inflate(this, R.layout.xmhd_search_item_layout, null);
         final TextView tvStratTime = (TextView) view1.findViewById(R.id.tv_ask_time_start);

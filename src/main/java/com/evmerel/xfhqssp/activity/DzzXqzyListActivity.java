@@ -232,12 +232,12 @@ public class DzzXqzyListActivity extends BaseActivity implements AdapterView.OnI
         super.onClick(view);
         switch (view.getId()) {
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
         }
     }
 
-    private void showB() {
+    private void showSearchDialog() {
         View view1 = View.inflate(this, R.layout.xqzy_search_item_layout, null);
         final TextView tvStratTime = (TextView) view1.findViewById(R.id.tv_ask_time_start);
         final TextView tvEndTime = (TextView) view1.findViewById(R.id.tv_ask_time_end);

@@ -195,14 +195,14 @@ public class DzzXypldListActivity extends BaseActivity implements AdapterView.On
         switch (v.getId()) {
 
             case R.id.iv_titlie_right_search:
-                showB();
+                showSearchDialog();
                 break;
         }
     }
     /**
      * Search dialog. Each time picker receives both the start and end fields.
      */
-    private void showB() {
+    private void showSearchDialog() {
 
         View view = View.inflate(this, R.layout.xypl_search_item_layout, null);
         final TextView tvStratTime = (TextView) view.findViewById(R.id.tv_ask_time_start);
